@@ -1,0 +1,7 @@
+package app.media.stream
+
+/**
+ * Same body as start(): it only calls transition() and passes on its PlayerException.
+ */
+@Throws(PlayerException::class)
+suspend inline fun VideoPlayer.pause() = transition()

@@ -1,0 +1,17 @@
+package app.media.stream
+
+import android.view.Surface
+
+@Throws(PlayerException::class)
+suspend fun VideoPlayer.setSurface(surface: Surface, source: String) {
+    try {
+        val c = cameraController
+        c.previewSurface = surface
+        c.recordSurface = surfaceEncoder?.recorder?.inputSurface
+        c.bindSource(source, autoAudio = false)
+    } catch (e: Exception) {
+        // Every failure is cleaned up by releaseOnError() and then rethrown as a PlayerException.
+        releaseOnError()
+        throw PlayerException(e)
+    }
+}

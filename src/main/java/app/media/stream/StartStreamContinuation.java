@@ -1,0 +1,31 @@
+package app.media.stream;
+
+import continuations.ContinuationBase;
+
+import player.VideoPlayer;
+
+/**
+ * Suspend state for VideoPlayer.startStream; resuming passes this object back into that method.
+ */
+public final class StartStreamContinuation extends ContinuationBase {
+
+    public final VideoPlayer streamer;
+
+    public Object savedValue;
+    public java.lang.Object result;
+    public int label;
+
+    public StartStreamContinuation(VideoPlayer player, ContinuationBase continuation) {
+        super(continuation);
+        this.streamer = player;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object args) {
+        this.result = args;
+        // Sets the sign bit of label before re-entering startStream; the lower bits are left
+        // unchanged.
+        this.label |= Integer.MIN_VALUE;
+        return VideoPlayer.startStream(this.streamer, this);
+    }
+}

@@ -1,0 +1,30 @@
+package flow.internal;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved frame for Flows.bufferCollect. The collector, channel, buffer and closed flag survive
+ * suspensions here.
+ */
+public final class BufferContinuation extends ContinuationImpl {
+    public FlowCollector collector;
+    public k5.p_2 channel;
+    public k5.a_2 buffer;
+    public boolean closed;
+    public Object value;
+    public int label;
+
+    public BufferContinuation(Continuation completion) {
+        super(completion);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.value = obj;
+        // The sign bit marks the label as a resumption
+        this.label |= Integer.MIN_VALUE;
+        // Only this frame is meaningful on resumption, so the other arguments are null or false.
+        return Flows.bufferCollect(null, null, false, this);
+    }
+}

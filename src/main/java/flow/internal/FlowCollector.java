@@ -1,0 +1,10 @@
+package flow.internal;
+
+import kotlin.coroutines.Continuation;
+
+/**
+ * emit is a suspend function that receives its continuation as the last argument.
+ */
+public interface FlowCollector {
+    Object emit(Object obj, Continuation completion);
+}

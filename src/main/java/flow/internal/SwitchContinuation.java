@@ -1,0 +1,35 @@
+package flow.internal;
+
+import i5.P;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved frame for SwitchFlow.collect. It holds the first value, collector, job and state between
+ * suspensions, and resumption re-enters collect with a null collector.
+ */
+public final class SwitchContinuation extends ContinuationImpl {
+    public Object first;
+    public FlowCollector collector;
+    public P job;
+    public final SwitchFlow owner;
+    public SwitchFlow source;
+    public StateHolder state;
+    public Object result;
+    public int label;
+
+    public SwitchContinuation(SwitchFlow owner, Continuation completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks the label as a resumption
+        this.label |= Integer.MIN_VALUE;
+        this.owner.collect(null, this);
+        return CoroutineSingletons.COROUTINE_SUSPENDED;
+    }
+}

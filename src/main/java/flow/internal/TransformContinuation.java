@@ -1,0 +1,27 @@
+package flow.internal;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+/**
+ * Saved frame for TransformFunction.apply, keeping its locals between suspensions.
+ */
+public final class TransformContinuation extends ContinuationImpl {
+    public k5.o_2 state;
+    public Object result;
+    public int label;
+    public final TransformFunction transform;
+
+    public TransformContinuation(TransformFunction transform, ContinuationImpl continuationImpl) {
+        super(continuationImpl);
+        this.transform = transform;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks the label as a resumption
+        this.label |= Integer.MIN_VALUE;
+        // apply receives a null first argument here, so it must resume from this frame.
+        return this.transform.apply(null, this);
+    }
+}

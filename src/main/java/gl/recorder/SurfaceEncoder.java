@@ -1,0 +1,133 @@
+package gl.recorder;
+
+import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
+import android.util.Size;
+import android.view.Surface;
+
+import codec.ProfileLookup;
+import encoder.EncoderConfig;
+import encoder.VideoConfig;
+import filter.FrameFilter;
+import media.Streamer;
+import profile.ProfileTable;
+import app.media.stream.AudioStreamer;
+import app.media.stream.CameraStreamer;
+
+/**
+ * A video encoder that takes frames either through a GlRecorder surface or as buffers in a color
+ * format chosen by profile.
+ */
+public final class SurfaceEncoder extends BaseEncoder {
+    public final AudioStreamer format;
+    public final boolean surfaceInput;
+    public final FrameFilter filter;
+    public final GlRecorder recorder;
+
+    public SurfaceEncoder(CameraStreamer inputStreamer, AudioStreamer format, boolean surfaceInput, FrameFilter filter) {
+        super(inputStreamer);
+        this.format = format;
+        this.surfaceInput = surfaceInput;
+        this.filter = filter;
+        // A recorder exists only for surface input. Every use of it below checks for null first.
+        this.recorder = surfaceInput ? new GlRecorder(filter) : null;
+    }
+
+    @Override
+    public final Streamer getFormat() {
+        return this.format;
+    }
+
+    @Override
+    public final MediaFormat createFormat(EncoderConfig config, boolean keyFrame) {
+        MediaFormat format = config.toMediaFormat(keyFrame);
+
+        if (surfaceInput) {
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+        } else {
+            // For buffer input, profile id 1 gets the flexible YUV format and every other profile
+            // gets format 54.
+            int colorFormat = ((VideoConfig) config).profile.id != 1L ? 54 : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
+            format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
+        }
+        return format;
+    }
+
+    @Override
+    public final void configureFormat(EncoderConfig config, MediaFormat mediaFormat) {
+        VideoConfig videoConfig = (VideoConfig) config;
+
+        // Changing the exported video size, if filter enabled
+        FrameFilter filter = this.filter;
+        // The filter can change the exported size, so the encoder's width and height may differ
+        // from videoConfig.size.
+        if (filter != null) {
+            Size size = filter.fit(videoConfig.size);
+            mediaFormat.setInteger(MediaFormat.KEY_WIDTH, size.getWidth());
+            mediaFormat.setInteger(MediaFormat.KEY_HEIGHT, size.getHeight());
+        }
+    }
+
+    @Override
+    public final void attachInputSurface(MediaCodec encoder) {
+        try {
+            GlRecorder recorder1 = recorder;
+            try {
+                // Any exception here, such as a missing profile key, leaves highProfile false
+                // instead of failing the attach.
+                String mime = encoder.getOutputFormat().getString(MediaFormat.KEY_MIME);
+                int profile = encoder.getOutputFormat().getInteger(MediaFormat.KEY_PROFILE);
+                if (recorder1 != null) {
+                    ProfileTable table = ProfileTable.DEFAULT;
+                    recorder1.highProfile = ProfileLookup.find(profile, mime).id != 1L;
+                }
+            } catch (Exception exc) {
+                if (recorder1 != null) {
+                    recorder1.highProfile = false;
+                }
+            }
+
+            if (recorder1 != null) {
+                Surface surface = encoder.createInputSurface();
+                // get() blocks until the task has run on the executor, so encoderSurface is
+                // published only afterwards.
+                recorder1.executor.submit(new FrameTask(1, recorder1, surface)).get();
+                recorder1.encoderSurface = surface;
+            }
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    @Override
+    public final void start() {
+        GlRecorder recorder1 = recorder;
+        if (recorder1 != null) {
+            // This runs on the caller's thread, not the executor. Frames are dropped until started
+            // is set just below.
+            GlRecorder.withEglContext(recorder1.eglCore, new RecorderAction(recorder1, 3));
+            recorder1.started = true;
+        }
+        super.start();
+    }
+
+    @Override
+    public final void stop() {
+        try {
+            GlRecorder recorder1 = recorder;
+            if (recorder1 != null) {
+                // Recorder teardown finishes on the executor before the codec itself is stopped.
+                recorder1.executor.submit(new ReleaseTask(recorder1, 0)).get();
+            }
+            super.stop();
+        } catch (Throwable undeclared) {
+            throw sneakyThrow(undeclared);
+        }
+    }
+
+    // Rethrows checked exceptions from Future.get() without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
