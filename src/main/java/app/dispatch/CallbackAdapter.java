@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import content.ParserException;
+import parsing.ParserException;
 import content.ContentSource;
 
 import presenter.Presenter;

@@ -1,0 +1,8 @@
+package audio;
+
+/**
+ * An audio renderer that can be paused.
+ */
+public class AudioRenderer {
+    public boolean renderingPaused;
+}

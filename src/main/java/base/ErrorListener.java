@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * Takes a value.
+ */
+public interface ErrorListener {
+    void accept(Object obj);
+}

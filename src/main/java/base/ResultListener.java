@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * Maps a value to a result.
+ */
+public interface ResultListener {
+    Object apply(Object obj);
+}

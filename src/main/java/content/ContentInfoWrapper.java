@@ -1,0 +1,24 @@
+package content;
+
+import android.view.ContentInfo;
+
+import java.util.function.Consumer;
+
+/**
+ * Holds a ContentInfo; update() hands it to the listener, if one is set.
+ */
+public class ContentInfoWrapper {
+    public final ContentInfo info;
+    public Consumer<ContentInfo> listener;
+
+    public ContentInfoWrapper(ContentInfo info) {
+        this.info = info;
+    }
+
+    public void update() {
+        Consumer<ContentInfo> consumer = this.listener;
+        if (consumer != null) {
+            consumer.accept(this.info);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package counter;
+
+/**
+ * A reference count.
+ */
+public class RefCounter {
+    public int count;
+}

@@ -1,0 +1,7 @@
+package popup;
+
+/**
+ * Marks a factory of components.
+ */
+public interface ComponentFactory {
+}

@@ -1,0 +1,8 @@
+package popup;
+
+/**
+ * Told whether its popup is showing.
+ */
+public interface PopupController {
+    void setShowing(boolean showing);
+}

@@ -1,0 +1,8 @@
+package progress;
+
+/**
+ * Shows progress that can be refreshed.
+ */
+public interface ProgressHolder {
+    void refresh();
+}

@@ -1,0 +1,12 @@
+package trace;
+
+/**
+ * Trace settings.
+ */
+public final class TraceConstants {
+    /** The longest section name Trace accepts. */
+    public static final int level = 127;
+
+    private TraceConstants() {
+    }
+}

@@ -1,0 +1,8 @@
+package view;
+
+/**
+ * Invoked with a task.
+ */
+public interface Invoker {
+    void invoke(Object obj);
+}

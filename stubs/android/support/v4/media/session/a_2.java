@@ -1,0 +1,19 @@
+// Stand-in for the support library's helper class: w() decodes an image.
+package android.support.v4.media.session;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+
+import parsing.ParserException;
+
+public class a_2 {
+    public static Bitmap w(byte[] data, int length) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
+        if (bitmap == null) {
+            throw new ParserException("Could not decode image data", null);
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Material's time picker view: g() updates what it shows.
+package com.google.android.material.timepicker;
+
+public interface e_2 {
+    void g();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Flutter's MethodChannel: the reply to a method call.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+    public interface Result {
+        void notImplemented();
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Flutter's google sign-in plugin: hands out the credential, authorization and
+// id-credential clients. It signs nobody in.
+package io.flutter.plugins.googlesignin;
+
+import android.content.Context;
+
+import authorization.AuthClient;
+import credentials.CredentialClient;
+import credentials.CredentialRecord;
+import identity.IdCredential;
+
+public class GoogleSignInPlugin {
+    public interface CredentialManagerFactory {
+        CredentialClient create_2(Context context);
+    }
+
+    public interface AuthorizationClientFactory {
+        AuthClient create(Context context);
+    }
+
+    public interface GoogleIdCredentialConverter {
+        IdCredential createFrom(CredentialRecord credentialRecord);
+    }
+
+    public static AuthClient a(Context context) {
+        return new AuthClient(context);
+    }
+
+    public static CredentialClient b(Context context) {
+        return new CredentialClient(context);
+    }
+
+    /** Reads the id and the token out of the credential's data. */
+    public static IdCredential c(CredentialRecord record) {
+        String idToken = record.data.getString("id_token");
+        if (idToken == null) {
+            throw new IllegalArgumentException("Not an id-token credential: " + record.type);
+        }
+        return new IdCredential(record.data.getString("id"), idToken);
+    }
+}
