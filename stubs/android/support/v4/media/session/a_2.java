@@ -12,7 +12,7 @@ public class a_2 {
     public static Bitmap w(byte[] data, int length) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
         if (bitmap == null) {
-            throw new ParserException("Could not decode image data", null);
+            throw new ParserException("Could not decode image data", (Throwable) null);
         }
         return bitmap;
     }
