@@ -23,7 +23,6 @@ import app.camera.OpenCameraCallback;
 import app.cameraconfig.OutputConfigs;
 import app.cameraconfig.SessionConfigs;
 import app.collections.CollectionUtils;
-import app.coroutines.SuspendContinuation;
 import app.datastore.DataHolder;
 import app.datastore.DataState;
 import app.datastore.ErrorState;
@@ -31,8 +30,6 @@ import app.datastore.FinalState;
 import app.datastore.StoreState;
 import app.datastore.UninitializedState;
 import app.errors.UnexpectedStateException;
-import app.functions.SuspendFunction2;
-import app.lang.ClassRef;
 import app.lang.StringHelper;
 import app.layout.LayoutCallback;
 import app.menu.MenuCallback;
@@ -52,7 +49,11 @@ import flow.internal.AtomicStateFlow;
 import flow.internal.Flow;
 import flow.support.FlowSymbols;
 
-import j$.util.Objects;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KClass;
+
+import java.util.Objects;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -241,9 +242,9 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
     }
 
     @Override
-    public Object collectWith(SuspendFunction2 action, SuspendContinuation continuation) {
+    public Object collectWith(Function2 action, Continuation continuation) {
         // The action is wrapped before delegating to owner.
-        SetFlagLambda block = new SetFlagLambda(action, null);
+        SetFlagLambda block = new SetFlagLambda(action);
         return ((DataHolder) this.owner).collectWith(block, continuation);
     }
 
@@ -265,7 +266,7 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
      * returned registration keeps the remove method, the tracker and this same proxy, so that
      * exact instance can be removed later.
      */
-    public ListenerRegistration addWindowLayoutListener(Object windowInfoTracker, ClassRef feature, Activity activity, LayoutCallback new_state) {
+    public ListenerRegistration addWindowLayoutListener(Object windowInfoTracker, KClass feature, Activity activity, LayoutCallback new_state) {
         try {
             StringHelper.checkParameter("activity", activity);
             ConsumerHandler handler = new ConsumerHandler(feature, new_state);

@@ -1,0 +1,7 @@
+package app.camera2;
+
+/**
+ * The sink that a WorkerRunnable's frame event comes from.
+ */
+public interface FrameSink {
+}

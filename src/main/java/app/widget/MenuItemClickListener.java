@@ -1,0 +1,7 @@
+package app.widget;
+
+/**
+ * A toolbar's own menu-item click listener.
+ */
+public interface MenuItemClickListener {
+}
