@@ -1,0 +1,122 @@
+package app.camera2;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.MenuItem;
+import android.view.Window;
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import app.actionbar.*;
+import app.datastore.*;
+import app.errors.UnexpectedStateException;
+import app.menu.MenuCallback;
+import app.menu.MenuModel;
+import app.window.ListenerRegistration;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import kotlin.jvm.JvmClassMappingKt;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallbackAdapterTest {
+    private final List<String> calls = new ArrayList<>();
+    private boolean answer;
+    private final MenuModel menu = new MenuModel(RuntimeEnvironment.getApplication());
+    private final MenuItem item = menu.add("item");
+    private final Toolbar toolbar = new Toolbar();
+    private final ToolbarActionBar actionBar = new ToolbarActionBar(new ToolbarWrapper(toolbar), new WindowCallbackWrapper(
+            (Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Window.Callback.class}, (p, m, a) -> {
+                calls.add(m.getName() + a[0]);
+                return m.getReturnType() == boolean.class ? answer : null;
+            })));
+
+    @Test
+    public void actionMenuSelectionGoesToMenuHostThenWindowCallback() {
+        ActionMenuView menuView = new ActionMenuView();
+        CallbackAdapter adapter = new CallbackAdapter(0, menuView);
+        assertFalse(adapter.onMenuItemSelected(menu, item));
+        menuView.K = new CallbackAdapter(1, toolbar);
+        toolbar.S = new ToolbarMenuClickListener(actionBar);
+        answer = true;
+        assertTrue(adapter.onMenuItemSelected(menu, item));
+        answer = false;
+        assertFalse(adapter.onMenuItemSelected(menu, item));
+        assertEquals(List.of("onMenuItemSelected0", "onMenuItemSelected0"), calls);
+        toolbar.Q.addMenuProvider(selected -> selected == item);
+        assertTrue(adapter.onMenuItemSelected(menu, item));
+        assertEquals(2, calls.size());
+        List<MenuModel> changed = new ArrayList<>();
+        adapter.onMenuChanged(menu);
+        menuView.F = new MenuCallback() {
+            public boolean onMenuItemSelected(MenuModel m, MenuItem i) { return false; }
+            public void onMenuChanged(MenuModel m) { changed.add(m); }
+        };
+        adapter.onMenuChanged(menu);
+        assertEquals(List.of(menu), changed);
+    }
+
+    @Test
+    public void kindFourMenusReportPanelsToTheWindowCallback() {
+        CallbackAdapter adapter = new CallbackAdapter(4, new ToolbarMenuCallback(actionBar));
+        assertFalse(adapter.onMenuItemSelected(menu, item));
+        adapter.onMenuChanged(menu);
+        answer = true;
+        adapter.onMenuChanged(menu);
+        toolbar.menuView = new ActionMenuView();
+        toolbar.menuView.showOverflowMenu();
+        adapter.onMenuChanged(menu);
+        assertEquals(List.of("onPreparePanel0", "onPreparePanel0", "onMenuOpened108", "onPanelClosed108"), calls);
+    }
+
+    @Test
+    public void setStateKeepsNewerDataAndTheFinalState() {
+        CallbackAdapter store = new CallbackAdapter(7);
+        assertSame(UninitializedState.INSTANCE, store.getState());
+        StoreState error = new ErrorState(new Exception(), 3);
+        store.setState(error);
+        assertSame(error, store.getState());
+        DataState first = new DataState("a", 1);
+        store.setState(first);
+        assertSame(first, store.getState());
+        store.setState(new DataState("old", 1));
+        assertSame(first, store.getState());
+        DataState newer = new DataState("b", 2);
+        store.setState(newer);
+        assertSame(newer, store.getState());
+        FinalState closed = new FinalState(new Exception());
+        store.setState(closed);
+        store.setState(new DataState("c", 9));
+        assertSame(closed, store.getState());
+        store.owner = new flow.internal.AtomicStateFlow(new StoreState(0) {});
+        assertThrows(UnexpectedStateException.class, () -> store.setState(newer));
+        assertThrows(NullPointerException.class, () -> store.setState(null));
+    }
+
+    public static class Tracker {
+        public final List<Consumer<Object>> listeners = new ArrayList<>();
+        public void addWindowLayoutInfoListener(Activity activity, Consumer<Object> consumer) { listeners.add(consumer); }
+        public void removeWindowLayoutInfoListener(Consumer<Object> consumer) { listeners.remove(consumer); }
+    }
+
+    @Test
+    public void windowLayoutListenerIsAddedAndRemovedByReflection() throws Exception {
+        Tracker tracker = new Tracker();
+        List<Object> states = new ArrayList<>();
+        CallbackAdapter adapter = new CallbackAdapter(0, getClass().getClassLoader());
+        assertSame(Consumer.class, adapter.getConsumerClass());
+        ListenerRegistration registration = adapter.addWindowLayoutListener(tracker, JvmClassMappingKt.getKotlinClass(String.class),
+                Robolectric.buildActivity(Activity.class).get(), states::add);
+        tracker.listeners.get(0).accept("folded");
+        assertEquals(List.of("folded"), states);
+        assertThrows(ClassCastException.class, () -> tracker.listeners.get(0).accept(1));
+        registration.remove();
+        assertTrue(tracker.listeners.isEmpty());
+    }
+}
