@@ -1,6 +1,6 @@
 package flow.internal;
 
-import i5.P;
+import kotlinx.coroutines.Job;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 public final class SwitchContinuation extends ContinuationImpl {
     public Object first;
     public FlowCollector collector;
-    public P job;
+    public Job job;
     public final SwitchFlow owner;
     public SwitchFlow source;
     public StateHolder state;
