@@ -2,6 +2,8 @@ package flow.internal;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 /**
  * Saved frame for Flows.bufferCollect. The collector, channel, buffer and closed flag survive
@@ -9,8 +11,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  */
 public final class BufferContinuation extends ContinuationImpl {
     public FlowCollector collector;
-    public k5.p_2 channel;
-    public k5.a_2 buffer;
+    public ReceiveChannel channel;
+    public ChannelIterator buffer;
     public boolean closed;
     public Object value;
     public int label;

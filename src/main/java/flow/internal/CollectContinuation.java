@@ -2,13 +2,14 @@ package flow.internal;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 import source.SourceFlow;
 
 /**
  * Saved frame for SourceFlow.collect. Its fields keep that function's locals between suspensions.
  */
 public final class CollectContinuation extends ContinuationImpl {
-    public m5.n_2 mutex;
+    public Mutex mutex;
     public Object result;
     public int label;
     public final SourceFlow flow;

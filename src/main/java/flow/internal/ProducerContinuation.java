@@ -3,12 +3,13 @@ package flow.internal;
 import collector.ResultCollector;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Saved frame for Flows.produceCollect, keeping the holder and collector between suspensions.
  */
 public final class ProducerContinuation extends ContinuationImpl {
-    public Z4.p_2 holder;
+    public Ref.ObjectRef holder;
     public ResultCollector collector;
     public Object result;
     public int label;

@@ -3,6 +3,7 @@ package flow.internal;
 import config.Configuration;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Saved frame for Configuration.collect. The collector, mutex and source are kept here between
@@ -12,7 +13,7 @@ public final class StateFlowContinuation extends ContinuationImpl {
     public FlowCollector collector;
     public final Configuration owner;
     public int label;
-    public m5.n_2 mutex;
+    public Mutex mutex;
     public Configuration source;
     public Object value;
 

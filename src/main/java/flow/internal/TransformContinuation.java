@@ -1,12 +1,13 @@
 package flow.internal;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.ProducerScope;
 
 /**
  * Saved frame for TransformFunction.apply, keeping its locals between suspensions.
  */
 public final class TransformContinuation extends ContinuationImpl {
-    public k5.o_2 state;
+    public ProducerScope state;
     public Object result;
     public int label;
     public final TransformFunction transform;
