@@ -48,13 +48,13 @@ internal suspend fun openCaptureSessionCoroutine(
                             }
                         }
                     }
-                sessionCreator.createSessionWithConfigurations(
+                sessionCreator.createSession(
                     device,
-                    configList,
+                    ArrayList(configList),
                     CaptureSessionCallback(cont),
                 )
             } else {
-                sessionCreator.createSession(device, outputs, CaptureSessionCallback(cont))
+                sessionCreator.createSessionFromTargets(device, outputs, CaptureSessionCallback(cont))
             }
         }
 

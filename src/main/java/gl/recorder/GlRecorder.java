@@ -7,7 +7,7 @@ import android.view.Surface;
 import filter.FrameFilter;
 import app.render.EglCore;
 import app.render.TextureDrawer;
-import j$.util.Objects;
+import java.util.Objects;
 import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -1,6 +1,7 @@
 package app.media.stream
 
 import android.view.Surface
+import player.VideoPlayer
 
 @Throws(PlayerException::class)
 suspend fun VideoPlayer.setSurface(surface: Surface, source: String) {

@@ -1,5 +1,7 @@
 package app.media.stream
 
+import player.VideoPlayer
+
 /**
  * Same body as pause(): it only calls transition() and passes on its PlayerException.
  */

@@ -1,13 +1,13 @@
 package app.media.stream;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import player.VideoPlayer;
 
 /**
  * Suspend state for VideoPlayer.startStream; resuming passes this object back into that method.
  */
-public final class StartStreamContinuation extends ContinuationBase {
+public final class StartStreamContinuation extends ContinuationImpl {
 
     public final VideoPlayer streamer;
 
@@ -15,7 +15,7 @@ public final class StartStreamContinuation extends ContinuationBase {
     public java.lang.Object result;
     public int label;
 
-    public StartStreamContinuation(VideoPlayer player, ContinuationBase continuation) {
+    public StartStreamContinuation(VideoPlayer player, ContinuationImpl continuation) {
         super(continuation);
         this.streamer = player;
     }

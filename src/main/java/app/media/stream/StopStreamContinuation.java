@@ -1,20 +1,20 @@
 package app.media.stream;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import player.VideoPlayer;
 
 /**
  * Suspend state for VideoPlayer.stopStream; resuming passes this object back into that method.
  */
-public final class StopStreamContinuation extends ContinuationBase {
+public final class StopStreamContinuation extends ContinuationImpl {
     public final VideoPlayer streamer;
 
     public Object result;
     public int label;
     public VideoPlayer cachedStreamer;
 
-    public StopStreamContinuation(VideoPlayer player, ContinuationBase continuation) {
+    public StopStreamContinuation(VideoPlayer player, ContinuationImpl continuation) {
         super(continuation);
         this.streamer = player;
     }

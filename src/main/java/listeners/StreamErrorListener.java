@@ -1,0 +1,7 @@
+package listeners;
+
+import media.Streamer;
+
+/** Told when a stream fails. */
+public interface StreamErrorListener extends Streamer {
+}
