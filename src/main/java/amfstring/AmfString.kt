@@ -1,0 +1,5 @@
+package amfstring
+
+import amf.AmfParameter
+
+class AmfString(value: String) : AmfParameter(value)

@@ -1,0 +1,5 @@
+package amfvalue
+
+import amf.AmfParameter
+
+class AmfBoolean(value: Boolean) : AmfParameter(value)

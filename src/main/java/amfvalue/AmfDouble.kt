@@ -1,0 +1,5 @@
+package amfvalue
+
+import amf.AmfParameter
+
+class AmfDouble(value: Double) : AmfParameter(value)

@@ -1,0 +1,5 @@
+package amfvalue
+
+import amf.AmfParameter
+
+class AmfInteger(value: Int) : AmfParameter(value)

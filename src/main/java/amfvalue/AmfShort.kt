@@ -1,0 +1,5 @@
+package amfvalue
+
+import amf.AmfParameter
+
+class AmfShort(value: Short) : AmfParameter(value)

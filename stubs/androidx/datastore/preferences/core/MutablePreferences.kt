@@ -1,0 +1,24 @@
+// Stand-in for androidx.datastore.preferences.core.MutablePreferences (Jetpack DataStore), which
+// no reachable registry serves: preferences that can be edited until their frozen flag is set.
+package androidx.datastore.preferences.core
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+class MutablePreferences(
+    private val preferencesMap: MutableMap<Key<*>, Any>,
+    startFrozen: Boolean
+) : Preferences() {
+
+    /** Holds the frozen flag in [l]. */
+    class Flag(@JvmField val l: Any)
+
+    @JvmField
+    val b = Flag(AtomicBoolean(startFrozen))
+
+    override fun asMap(): Map<Key<*>, Any> = java.util.Collections.unmodifiableMap(preferencesMap)
+
+    operator fun <T : Any> set(key: Key<T>, value: T) {
+        check(!(b.l as AtomicBoolean).get()) { "Frozen preferences can no longer be edited" }
+        preferencesMap[key] = value
+    }
+}
