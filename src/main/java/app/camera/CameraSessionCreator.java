@@ -19,4 +19,7 @@ public interface CameraSessionCreator {
     void createSessionFromTargets(CameraDevice camera, List targets, CaptureSessionCallback callback);
 
     int setRepeatingRequest(CameraCaptureSession session, CaptureRequest request, CameraCaptureSession.CaptureCallback callback);
+
+    /** Frees what the creator holds. */
+    void release();
 }

@@ -35,7 +35,7 @@ import app.layout.LayoutCallback;
 import app.menu.MenuCallback;
 import app.menu.MenuModel;
 import app.preferences.SetFlagLambda;
-import app.runtime.Symbol;
+import kotlinx.coroutines.internal.Symbol;
 import app.text.Configuration;
 import app.video.EventDispatcher;
 import app.widget.ActionMenuClickListener;

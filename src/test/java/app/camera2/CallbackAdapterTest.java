@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.Window;
+import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
 import app.actionbar.*;
@@ -13,10 +14,18 @@ import app.errors.UnexpectedStateException;
 import app.menu.MenuCallback;
 import app.menu.MenuModel;
 import app.window.ListenerRegistration;
+import flow.internal.AtomicStateFlow;
+import flow.internal.Flow;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.JvmClassMappingKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +106,23 @@ public class CallbackAdapterTest {
         store.owner = new flow.internal.AtomicStateFlow(new StoreState(0) {});
         assertThrows(UnexpectedStateException.class, () -> store.setState(newer));
         assertThrows(NullPointerException.class, () -> store.setState(null));
+    }
+
+    @Test
+    public void dataHolderHandsOnItsFlowAndRunsTheEditThroughSetFlagLambda() {
+        MutablePreferences prefs = new MutablePreferences(new HashMap<>(), false);
+        Flow data = new AtomicStateFlow(prefs);
+        CallbackAdapter adapter = new CallbackAdapter(9, new DataHolder() {
+            public Flow getData() { return data; }
+            public Object collectWith(Function2 transform, Continuation continuation) { return transform.invoke(prefs, continuation); }
+        });
+        assertSame(data, adapter.getData());
+        Function2<Object, Object, Object> edit = (current, continuation) -> current;
+        assertSame(prefs, adapter.collectWith(edit, new Continuation<Object>() {
+            public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            public void resumeWith(Object result) { }
+        }));
+        assertTrue(((AtomicBoolean) prefs.b.l).get());
     }
 
     public static class Tracker {
