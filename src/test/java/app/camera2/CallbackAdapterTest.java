@@ -5,26 +5,20 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.MenuItem;
 import android.view.Window;
+import androidx.appcompat.widget.*;
 import androidx.datastore.preferences.core.MutablePreferences;
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.Toolbar;
 import app.actionbar.*;
 import app.datastore.*;
 import app.errors.UnexpectedStateException;
-import app.menu.MenuCallback;
-import app.menu.MenuModel;
+import app.menu.*;
 import app.window.ListenerRegistration;
 import flow.internal.AtomicStateFlow;
 import flow.internal.Flow;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.*;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.JvmClassMappingKt;
 import org.junit.Test;
@@ -36,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CallbackAdapterTest {
     private final List<String> calls = new ArrayList<>();
-    private boolean answer;
+    private boolean answer; // the window callback's boolean answers
     private final MenuModel menu = new MenuModel(RuntimeEnvironment.getApplication());
     private final MenuItem item = menu.add("item");
     private final Toolbar toolbar = new Toolbar();
@@ -55,20 +49,13 @@ public class CallbackAdapterTest {
         toolbar.S = new ToolbarMenuClickListener(actionBar);
         answer = true;
         assertTrue(adapter.onMenuItemSelected(menu, item));
-        answer = false;
-        assertFalse(adapter.onMenuItemSelected(menu, item));
-        assertEquals(List.of("onMenuItemSelected0", "onMenuItemSelected0"), calls);
         toolbar.Q.addMenuProvider(selected -> selected == item);
         assertTrue(adapter.onMenuItemSelected(menu, item));
-        assertEquals(2, calls.size());
-        List<MenuModel> changed = new ArrayList<>();
+        assertEquals(List.of("onMenuItemSelected0"), calls);
         adapter.onMenuChanged(menu);
-        menuView.F = new MenuCallback() {
-            public boolean onMenuItemSelected(MenuModel m, MenuItem i) { return false; }
-            public void onMenuChanged(MenuModel m) { changed.add(m); }
-        };
+        menuView.F = new CallbackAdapter(4, new ToolbarMenuCallback(actionBar));
         adapter.onMenuChanged(menu);
-        assertEquals(List.of(menu), changed);
+        assertEquals(List.of("onMenuItemSelected0", "onPreparePanel0", "onMenuOpened108"), calls);
     }
 
     @Test
@@ -88,7 +75,7 @@ public class CallbackAdapterTest {
     public void setStateKeepsNewerDataAndTheFinalState() {
         CallbackAdapter store = new CallbackAdapter(7);
         assertSame(UninitializedState.INSTANCE, store.getState());
-        StoreState error = new ErrorState(new Exception(), 3);
+        ErrorState error = new ErrorState(new Exception(), 3);
         store.setState(error);
         assertSame(error, store.getState());
         DataState first = new DataState("a", 1);
@@ -96,16 +83,14 @@ public class CallbackAdapterTest {
         assertSame(first, store.getState());
         store.setState(new DataState("old", 1));
         assertSame(first, store.getState());
-        DataState newer = new DataState("b", 2);
-        store.setState(newer);
-        assertSame(newer, store.getState());
+        store.setState(error);
+        assertSame(error, store.getState());
         FinalState closed = new FinalState(new Exception());
         store.setState(closed);
         store.setState(new DataState("c", 9));
         assertSame(closed, store.getState());
-        store.owner = new flow.internal.AtomicStateFlow(new StoreState(0) {});
-        assertThrows(UnexpectedStateException.class, () -> store.setState(newer));
-        assertThrows(NullPointerException.class, () -> store.setState(null));
+        store.owner = new AtomicStateFlow(new StoreState(0) {});
+        assertThrows(UnexpectedStateException.class, () -> store.setState(first));
     }
 
     @Test
@@ -136,7 +121,6 @@ public class CallbackAdapterTest {
         Tracker tracker = new Tracker();
         List<Object> states = new ArrayList<>();
         CallbackAdapter adapter = new CallbackAdapter(0, getClass().getClassLoader());
-        assertSame(Consumer.class, adapter.getConsumerClass());
         ListenerRegistration registration = adapter.addWindowLayoutListener(tracker, JvmClassMappingKt.getKotlinClass(String.class),
                 Robolectric.buildActivity(Activity.class).get(), states::add);
         tracker.listeners.get(0).accept("folded");

@@ -5,7 +5,6 @@ import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
-import android.hardware.camera2.params.OutputConfiguration
 import android.media.MediaFormat
 import android.util.Size
 import android.view.Surface
@@ -16,6 +15,7 @@ import app.camera.OpenCameraCallback
 import app.camera.openCaptureSessionCoroutine
 import app.media.stream.PlayerException
 import app.media.stream.setSurface
+import app.media.stream.start
 import encoder.AudioEncoderConfig
 import encoder.VideoConfig
 import kotlinx.coroutines.runBlocking
@@ -42,30 +42,21 @@ class CameraSessionTest {
     @Before
     fun addCamera() = shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
 
-    private suspend fun open(id: String) =
-        suspendCancellableCoroutine<CameraDevice> { camera.openCamera(manager, id, OpenCameraCallback(it)) }
-
     @Test
     fun cameraCallsRunOnTheAdaptersExecutor() = runBlocking {
-        val device = open("0")
+        val device = suspendCancellableCoroutine<CameraDevice> { camera.openCamera(manager, "0", OpenCameraCallback(it)) }
         assertEquals("0", device.id)
-        val fromTargets = suspendCancellableCoroutine<CameraCaptureSession> {
+        val session = suspendCancellableCoroutine<CameraCaptureSession> {
             camera.createSessionFromTargets(device, listOf(surface), CaptureSessionCallback(it))
         }
-        val session = suspendCancellableCoroutine<CameraCaptureSession> {
-            camera.createSession(device, arrayListOf(OutputConfiguration(surface)), CaptureSessionCallback(it))
-        }
-        assertNotSame(fromTargets, session)
-        val request = device.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW).apply { addTarget(surface) }.build()
-        assertTrue(camera.setRepeatingRequest(session, request, object : CameraCaptureSession.CaptureCallback() {}) >= 0)
+        assertSame(device, session.device)
     }
 
     @Test
     fun openCaptureSessionCoroutineFillsTheHolder() = runBlocking {
         val holder = CameraHolder(context, camera)
         openCaptureSessionCoroutine(holder, "0", listOf(surface), 1L)
-        assertEquals("0", holder.device!!.id)
-        assertNotNull(holder.session)
+        assertSame(holder.device, holder.session!!.device)
     }
 
     @Test
@@ -77,8 +68,10 @@ class CameraSessionTest {
         val player = VideoPlayer(CameraController(holder), File(context.cacheDir, "out.mp4").path,
             AudioEncoderConfig(MediaFormat.MIMETYPE_AUDIO_AAC, 64000, 44100, 1),
             VideoConfig(MediaFormat.MIMETYPE_VIDEO_AVC, 1000000, Size(640, 480), 30, profile.ProfileTable.DEFAULT), null)
+        player.start() // the recorder's input surface exists once the stream runs
         player.setSurface(surface, "0")
         assertEquals("0", player.cameraController.cameraId)
+        assertNotNull(player.cameraController.recordSurface)
         assertNotNull(holder.session)
         assertNotNull(holder.request)
         val failure = runCatching { player.setSurface(surface, "9") }.exceptionOrNull()

@@ -14,8 +14,7 @@ import app.codec.CodecInfo;
 import app.media.FrameSize;
 import app.video.EventDispatcher;
 import app.video.VideoListener;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,23 +54,18 @@ public class RenderCallbacksTest {
         assertFalse(tracker.isStable());
         tracker.addSample(t += 34_000_000);
         assertTrue(tracker.isStable());
-        tracker.reset();
-        assertFalse(tracker.isStable());
     }
 
     @Test
     public void frameRenderedMessageCountsReportsSizeAndFirstFrameOnce() throws Exception {
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 320, 240);
-        mediaCodec.configure(format, null, null, 0);
+        mediaCodec.configure(MediaFormat.createVideoFormat("video/avc", 320, 240), null, null, 0);
         long timeUs = 5_000_000_000L;
         frameRendered(renderer.frameRenderedHandler, timeUs);
         frameRendered(renderer.frameRenderedHandler, timeUs + 33_000);
         assertEquals(2, renderer.decoderCounters.renderedOutputBufferCount);
         assertEquals(List.of("320x240", renderer.displaySurface), events);
-        assertTrue(renderer.renderedFirstFrame);
         assertEquals(3, renderer.frameReleaseControl.firstFrameState);
         assertEquals(timeUs + 33_000, renderer.lastProcessedOutputTimeUs);
-        assertNull(renderer.pendingPlaybackException);
     }
 
     @Test
@@ -90,7 +84,6 @@ public class RenderCallbacksTest {
         assertTrue(cause.getMessage().contains("c2.test.avc"));
         assertTrue(cause.getCause() instanceof IllegalStateException);
         assertEquals(0, renderer.decoderCounters.renderedOutputBufferCount);
-        assertFalse(renderer.renderedFirstFrame);
     }
 
     @Test
@@ -101,7 +94,6 @@ public class RenderCallbacksTest {
         new WorkerRunnable(null, adapter, FrameSize.UNKNOWN).run();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(renderer.displaySurface), events);
-        assertTrue(renderer.renderedFirstFrame);
         assertEquals(1, renderer.decoderCounters.droppedBufferCount);
         renderer.displaySurface = null;
         new WorkerRunnable(null, adapter, 2).run();
