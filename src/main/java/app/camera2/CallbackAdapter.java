@@ -35,7 +35,6 @@ import app.layout.LayoutCallback;
 import app.menu.MenuCallback;
 import app.menu.MenuModel;
 import app.preferences.SetFlagLambda;
-import kotlinx.coroutines.internal.Symbol;
 import app.text.Configuration;
 import app.video.EventDispatcher;
 import app.widget.ActionMenuClickListener;
@@ -52,6 +51,7 @@ import flow.support.FlowSymbols;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 import kotlin.reflect.KClass;
+import kotlinx.coroutines.internal.Symbol;
 
 import java.util.Objects;
 
