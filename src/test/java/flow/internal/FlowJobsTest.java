@@ -225,10 +225,15 @@ public class FlowJobsTest {
 
     @Test
     public void transformFunctionProducesTransformedValues() {
+        Channel in = channelOf(1);
         ReceiveChannel out = ProduceKt.produce(GlobalScope.INSTANCE, Dispatchers.getUnconfined(), 16,
-                new TransformFunction(new SourceFlow(closed(1, 2)), v -> (Integer) v * 10));
+                new TransformFunction(new SourceFlow(in), v -> (Integer) v * 10));
+        ChannelsKt.trySendBlocking(in, 2);
         Sink sink = new Sink();
-        assertSame(Unit.INSTANCE, Flows.bufferCollect(sink, out, true, new Done()));
+        Done done = new Done();
+        assertSame(SUSPENDED, Flows.bufferCollect(sink, out, true, done));
         assertEquals(Arrays.asList(10, 20), sink.values);
+        in.close(null);
+        assertSame(Unit.INSTANCE, done.result);
     }
 }
