@@ -98,20 +98,34 @@ class DecoderBaseTest {
         assertEquals(AudioFormat.CHANNEL_IN_MONO, D.parseAudioConfig(audio - "channel").channelConfig)
     }
 
+    private fun Parcel.field(id: Int, long: Boolean = false, body: Parcel.() -> Unit) {
+        val h = dataPosition()
+        writeInt(0); if (long) writeInt(0)
+        val start = dataPosition()
+        body()
+        val end = dataPosition()
+        setDataPosition(h)
+        if (long) { writeInt(id or -0x10000); writeInt(end - start) } else writeInt(id or ((end - start) shl 16))
+        setDataPosition(end)
+    }
+
     @Test fun parcelFields() {
         val p = Parcel.obtain()
-        p.writeInt(0x4f45 or (44 shl 16)) // object header, short-form size
-        val sizePos = p.dataPosition()
-        p.writeInt(2 or (4 shl 16)); p.writeInt(42)
-        p.writeInt(3 or -0x10000); p.writeInt(8); p.writeLong(7L) // long-form size
-        p.writeInt(4 or (8 shl 16)); p.writeInt(1); p.writeInt(2) // skipped
-        p.writeInt(5); p.writeInt(6) // empty string field, then trailing data
+        p.field(0x4f45) {
+            field(2) { writeInt(42) }
+            field(3, long = true) { writeLong(7L) }
+            field(4) { writeInt(1); writeInt(2) } // skipped
+            field(5) { writeString("hi"); writeInt(99) } // data past the string is jumped over
+            field(6) {}
+            writeInt(6)
+        }
         p.setDataPosition(0)
         val end = D.readObjectHeader(p)
-        assertEquals(sizePos + 44, end)
+        assertEquals(p.dataSize(), end)
         assertEquals(42, D.readIntField(p, p.readInt()))
         assertEquals(7L, D.readLongField(p, p.readInt()))
         D.skipField(p, p.readInt())
+        assertEquals("hi", D.readStringField(p, p.readInt()))
         assertNull(D.readStringField(p, p.readInt()))
         fails<ParserException> { D.enforceFullyRead(p, end) }
         assertEquals(6, p.readInt())
