@@ -2,7 +2,7 @@ package app.crypto.hmac;
 
 import factory.PrimitiveFactory;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import policy.RegistrationPolicy;
 
@@ -37,7 +37,7 @@ public abstract class HmacConfig {
             Class primitiveClass = primitiveFactory.primitiveClass;
             map.put(primitiveClass, primitiveFactory);
             Class firstPrimitiveClass = (primitiveFactories[0]).primitiveClass;
-            DesugarCollections.unmodifiableMap(map);
+            Collections.unmodifiableMap(map);
             int configNameField = RegistryConfig.CONFIG_NAME_FIELD_NUMBER;
             // A registration failure becomes ExceptionInInitializerError, so the class stays
             // unusable and later uses fail with NoClassDefFoundError.

@@ -2,7 +2,7 @@ package app.crypto.hmac;
 
 import bytes.ByteSequence;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import keysets.PrimitiveSet;
 

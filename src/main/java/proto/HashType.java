@@ -1,0 +1,24 @@
+package proto;
+
+/**
+ * Proto enum of the hash functions; the order of the constants is the order of the proto.
+ */
+public enum HashType {
+    UNKNOWN_HASH(0),
+    SHA1(1),
+    SHA384(2),
+    SHA256(3),
+    SHA512(4),
+    SHA224(5),
+    UNRECOGNIZED(-1);
+
+    private final int number;
+
+    HashType(int number) {
+        this.number = number;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+}
