@@ -33,7 +33,7 @@ import loader.LibraryLoader;
 
 import material.Styleables;
 
-import media.common.ParserException;
+import parsing.ParserException;
 
 import media.datasource.CleartextNotPermittedException;
 import media.datasource.DataSourceException;
@@ -347,7 +347,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
     }
 
     @Override
-    public void load() {
+    public void load() throws IOException {
         // Holding loaderLock means only one offset load runs at a time. valueLock is released
         // during the network call so readers are not blocked by it.
         synchronized (SntpClient.loaderLock) {

@@ -1,0 +1,5 @@
+package bounds;
+
+/** One end of a range. */
+public final class Bound {
+}

@@ -1,0 +1,9 @@
+package media.video;
+
+/** Adjusts sample times. */
+public interface TimeAdjuster {
+
+    long adjustTimeUs(long timeUs);
+
+    void reset();
+}

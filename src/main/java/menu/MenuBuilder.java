@@ -1,0 +1,5 @@
+package menu;
+
+/** A menu whose presenters are told when it closes or opens a sub-menu. */
+public class MenuBuilder {
+}
