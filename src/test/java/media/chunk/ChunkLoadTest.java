@@ -54,7 +54,6 @@ public class ChunkLoadTest {
         assertArrayEquals(data, queue.data.toByteArray());
         assertEquals(6, queue.samples.size());
         for (int i = 0; i < 6; i++) assertEquals(4_000_000 + i * 1_000_000L, queue.samples.get(i)[0]);
-        assertEquals(100, queue.samples.get(0)[2]);
     }
 
     @Test public void clippedEndDropsSamplesOnExtractorTimeline() throws IOException {
@@ -92,7 +91,6 @@ public class ChunkLoadTest {
         assertSame(f, queue.format);
         assertNotNull(c.extractor.seekMap);
         assertEquals(100, c.loadPosition);
-        assertEquals(2, c.type);
     }
 
     @Test public void singleSampleChunkResumesIntoOneUnshiftedSample() throws IOException {

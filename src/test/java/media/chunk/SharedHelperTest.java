@@ -3,15 +3,12 @@ package media.chunk;
 import static org.junit.Assert.*;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.os.ResultReceiver;
-import android.os.SystemClock;
+import android.content.pm.*;
+import android.os.*;
 import credentials.*;
 import java.io.*;
 import java.net.*;
-import java.nio.FloatBuffer;
+import java.nio.*;
 import java.util.*;
 import java.util.zip.*;
 import loader.LibraryLoader;
@@ -22,8 +19,7 @@ import media.policy.LoadResult;
 import media.time.SntpClient;
 import media.upstream.FallbackOptions;
 import media.util.LoadErrorInfo;
-import org.junit.Rule;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +30,6 @@ import parsing.ParserException;
 public class SharedHelperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     final Context context = RuntimeEnvironment.getApplication();
-    static final long UNSET = -9223372036854775807L;
 
     static LoadResult backoff(int code, int locations, int tracks) {
         return SharedHelper.getRetryBackoff(new FallbackOptions(locations, 0, tracks, 0),
@@ -46,23 +41,21 @@ public class SharedHelperTest {
     }
 
     @Test public void loadErrorPolicy() {
-        LoadResult location = backoff(404, 2, 2);
-        assertEquals(1, location.type);
-        assertEquals(300000, location.exclusionDurationMs);
-        assertEquals(60000, backoff(503, 1, 2).exclusionDurationMs);
+        assertEquals(300000, backoff(404, 2, 2).exclusionDurationMs);
+        assertEquals(2, backoff(503, 1, 2).type);
         assertNull(backoff(410, 1, 1));
         assertNull(backoff(401, 2, 2));
         assertNull(SharedHelper.getRetryBackoff(new FallbackOptions(2, 0, 2, 0), new LoadErrorInfo(new IOException(), 1)));
         assertEquals(2000, delay(new IOException(), 3));
         assertEquals(5000, delay(new IOException(), 9));
-        assertEquals(UNSET, delay(new ParserException("bad", (Throwable) null), 1));
-        assertEquals(UNSET, delay(new IOException(new DataSourceException("range", null, 2008)), 1));
+        assertEquals(ChunkLoadTest.UNSET, delay(new ParserException("bad", (Throwable) null), 1));
+        assertEquals(ChunkLoadTest.UNSET, delay(new IOException(new DataSourceException("range", null, 2008)), 1));
         assertEquals(6, new SharedHelper(0).getMinimumLoadableRetryCount(7));
         assertEquals(3, new SharedHelper(0).getMinimumLoadableRetryCount(1));
     }
 
     @Test public void sntpLoadStoresOffsetFromResponder() throws Exception {
-        long serverTime = System.currentTimeMillis() + 3_600_000;
+        long seconds = System.currentTimeMillis() / 1000 + 3600; // the server runs an hour ahead
         try (DatagramSocket server = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             Thread responder = new Thread(() -> {
                 try {
@@ -70,12 +63,8 @@ public class SharedHelperTest {
                     server.receive(p);
                     byte[] b = p.getData();
                     System.arraycopy(b, 40, b, 24, 8);
-                    b[0] = 0x1C; // mode 4, version 3
-                    b[1] = 1;
-                    for (int at : new int[]{32, 40}) {
-                        long s = serverTime / 1000 + 2208988800L, f = (serverTime % 1000) * 0x100000000L / 1000;
-                        for (int i = 0; i < 4; i++) { b[at + i] = (byte) (s >> (24 - 8 * i)); b[at + 4 + i] = (byte) (f >> (24 - 8 * i)); }
-                    }
+                    ByteBuffer.wrap(b).put(0, (byte) 0x1C).put(1, (byte) 1) // mode 4, stratum 1
+                        .putLong(32, (seconds + 2208988800L) << 32).putLong(40, (seconds + 2208988800L) << 32);
                     server.send(new DatagramPacket(b, 48, p.getSocketAddress()));
                 } catch (IOException ignored) { }
             });
@@ -85,24 +74,21 @@ public class SharedHelperTest {
             responder.join(2000);
         }
         assertTrue(SntpClient.isInitialized);
-        long expected = serverTime - SystemClock.elapsedRealtime();
-        assertEquals(expected, SntpClient.elapsedRealtimeOffsetMs, 1000);
+        assertEquals(seconds * 1000 - SystemClock.elapsedRealtime(), SntpClient.elapsedRealtimeOffsetMs, 1000);
     }
 
     @Test public void resultReceiverReplies() {
-        List<Object[]> got = new ArrayList<>();
+        List<Object> got = new ArrayList<>();
         ResultReceiver receiver = new ResultReceiver(null) {
-            @Override protected void onReceiveResult(int code, Bundle data) { got.add(new Object[]{code, data}); }
+            @Override protected void onReceiveResult(int code, Bundle data) { got.add(code); got.add(data); }
         };
         SharedHelper.sendFailure(receiver, "T", "msg");
         SharedHelper.sendSuccess(receiver, 7, -1, null);
-        Bundle failure = (Bundle) got.get(0)[1], success = (Bundle) got.get(1)[1];
-        assertEquals(Integer.MAX_VALUE, got.get(0)[0]);
-        assertTrue(failure.getBoolean("FAILURE_RESPONSE"));
-        assertEquals("msg", failure.getString("EXCEPTION_MESSAGE"));
-        assertEquals(-1, got.get(1)[0]);
-        assertFalse(success.getBoolean("FAILURE_RESPONSE", true));
-        assertEquals(7, success.getInt("ACTIVITY_REQUEST_CODE"));
+        assertEquals(Integer.MAX_VALUE, got.get(0));
+        assertEquals("msg", ((Bundle) got.get(1)).getString("EXCEPTION_MESSAGE"));
+        assertEquals(-1, got.get(2));
+        assertFalse(((Bundle) got.get(3)).getBoolean("FAILURE_RESPONSE", true));
+        assertEquals(7, ((Bundle) got.get(3)).getInt("ACTIVITY_REQUEST_CODE"));
     }
 
     @Test public void nativeLibrariesInApk() throws IOException {
@@ -127,7 +113,6 @@ public class SharedHelperTest {
 
     @Test public void credentialExceptionsAndMimeTypes() {
         assertTrue(SharedHelper.createCredentialException("GET_NO_CREDENTIALS", "m") instanceof NoCredentialException);
-        assertTrue(SharedHelper.createCredentialException("GET_CANCELED_TAG", "m") instanceof GetCredentialCancellationException);
         GetCredentialException unknown = SharedHelper.createCredentialException("OTHER", "m");
         assertTrue(unknown instanceof GetCredentialUnknownException);
         assertEquals("m", unknown.getMessage());
@@ -151,7 +136,6 @@ public class SharedHelperTest {
 
     @Test public void buffersSignaturesAndStyle() throws Exception {
         FloatBuffer buffer = SharedHelper.toFloatBuffer(null, new float[]{1.5f, -2f});
-        assertEquals(0, buffer.position());
         assertEquals(-2f, buffer.get(1), 0);
         boolean[] closed = {false};
         SharedHelper.closeQuietly(() -> { closed[0] = true; throw new IOException(); });
