@@ -1,19 +1,30 @@
-// Stands in for the support library's renamed precondition helpers (checkArgument,
-// checkArgumentNonnegative).
+// Stand-in for the support library's helper class: w() decodes an image.
 package android.support.v4.media.session;
 
-public final class a_2 {
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
-    private a_2() {}
+import java.io.IOException;
 
-    /** Throws IllegalArgumentException with message when expression is false. */
+import parsing.ParserException;
+
+public class a_2 {
+    public static Bitmap w(byte[] data, int length) throws IOException {
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
+        if (bitmap == null) {
+            throw new ParserException("Could not decode image data", (Throwable) null);
+        }
+        return bitmap;
+    }
+
+    /** Precondition check: throws IllegalArgumentException with message when expression is false. */
     public static void o(String message, boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException(message);
         }
     }
 
-    /** Throws IllegalArgumentException when value is negative, else returns it. */
+    /** Precondition check: throws IllegalArgumentException when value is negative, else returns it. */
     public static int q(int value) {
         if (value < 0) {
             throw new IllegalArgumentException();
