@@ -1,11 +1,10 @@
 package media.util;
 
-/** Bytes read from a position up to a limit. */
+/** Bytes read from a position. */
 public final class ParsableByteArray {
 
     public byte[] data;
     public int position;
-    public int limit;
 
     public ParsableByteArray() {
         data = new byte[0];
