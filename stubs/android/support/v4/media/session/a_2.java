@@ -16,4 +16,19 @@ public class a_2 {
         }
         return bitmap;
     }
+
+    /** Precondition check: throws IllegalArgumentException with message when expression is false. */
+    public static void o(String message, boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    /** Precondition check: throws IllegalArgumentException when value is negative, else returns it. */
+    public static int q(int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException();
+        }
+        return value;
+    }
 }

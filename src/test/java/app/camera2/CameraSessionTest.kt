@@ -1,0 +1,81 @@
+package app.camera2
+
+import android.content.Context
+import android.graphics.SurfaceTexture
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import android.media.MediaFormat
+import android.util.Size
+import android.view.Surface
+import app.camera.CameraController
+import app.camera.CameraHolder
+import app.camera.CaptureSessionCallback
+import app.camera.OpenCameraCallback
+import app.camera.openCaptureSessionCoroutine
+import app.media.stream.PlayerException
+import app.media.stream.setSurface
+import app.media.stream.start
+import encoder.AudioEncoderConfig
+import encoder.VideoConfig
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.suspendCancellableCoroutine
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowMediaCodec
+import player.VideoPlayer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class CameraSessionTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val manager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+    private val camera = CallbackAdapter(18)
+    private val surface = Surface(SurfaceTexture(0))
+
+    @Before
+    fun addCamera() = shadowOf(manager).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+
+    @Test
+    fun cameraCallsRunOnTheAdaptersExecutor() = runBlocking {
+        val device = suspendCancellableCoroutine<CameraDevice> { camera.openCamera(manager, "0", OpenCameraCallback(it)) }
+        assertEquals("0", device.id)
+        val session = suspendCancellableCoroutine<CameraCaptureSession> {
+            camera.createSessionFromTargets(device, listOf(surface), CaptureSessionCallback(it))
+        }
+        assertSame(device, session.device)
+    }
+
+    @Test
+    fun openCaptureSessionCoroutineFillsTheHolder() = runBlocking {
+        val holder = CameraHolder(context, camera)
+        openCaptureSessionCoroutine(holder, "0", listOf(surface), 1L)
+        assertSame(holder.device, holder.session!!.device)
+    }
+
+    @Test
+    fun setSurfaceBindsTheCameraAndFailsAsPlayerException() = runBlocking {
+        val codec = ShadowMediaCodec.CodecConfig(512, 512) { input, output -> output.put(input) }
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, codec)
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, codec)
+        val holder = CameraHolder(context, camera)
+        val player = VideoPlayer(CameraController(holder), File(context.cacheDir, "out.mp4").path,
+            AudioEncoderConfig(MediaFormat.MIMETYPE_AUDIO_AAC, 64000, 44100, 1),
+            VideoConfig(MediaFormat.MIMETYPE_VIDEO_AVC, 1000000, Size(640, 480), 30, profile.ProfileTable.DEFAULT), null)
+        player.start() // the recorder's input surface exists once the stream runs
+        player.setSurface(surface, "0")
+        assertEquals("0", player.cameraController.cameraId)
+        assertNotNull(player.cameraController.recordSurface)
+        assertNotNull(holder.session)
+        assertNotNull(holder.request)
+        val failure = runCatching { player.setSurface(surface, "9") }.exceptionOrNull()
+        assertTrue(failure is PlayerException)
+        assertNull(holder.device)
+    }
+}
