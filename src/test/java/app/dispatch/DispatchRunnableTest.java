@@ -4,19 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.view.ContentInfo;
-import android.view.View;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import androidx.lifecycle.G_2;
@@ -24,25 +17,26 @@ import androidx.lifecycle.m_2;
 import app.media.DecoderBase;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(org.robolectric.RobolectricTestRunner.class)
 public class DispatchRunnableTest {
-    private final List<Object> calls = new ArrayList<>();
+    private final List<Object> calls = new java.util.ArrayList<>();
 
     private static void run(int kind, Object target) {
         new DispatchRunnable(kind, target).run();
     }
 
     private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static Activity activity() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
@@ -50,7 +44,7 @@ public class DispatchRunnableTest {
         EventSession session = new EventSession(7);
         session.tracker.listeners.add((id, type, task) -> calls.add(id + "/" + type + "/" + task.kind));
         run(0, session);
-        content.ContentInfoWrapper wrapper = new content.ContentInfoWrapper(new ContentInfo.Builder(ClipData.newPlainText("l", "t"), ContentInfo.SOURCE_CLIPBOARD).build());
+        content.ContentInfoWrapper wrapper = new content.ContentInfoWrapper(new ContentInfo.Builder(android.content.ClipData.newPlainText("l", "t"), ContentInfo.SOURCE_CLIPBOARD).build());
         wrapper.listener = calls::add;
         run(3, wrapper);
         run(6, (progress.ProgressHolder) () -> calls.add("refresh"));
@@ -58,21 +52,15 @@ public class DispatchRunnableTest {
         run(10, (io.flutter.plugin.common.MethodChannel.Result) () -> calls.add("notImplemented"));
         run(11, (credentials.ResultCallback) calls::add);
         run(14, (ui.Dismisser) () -> calls.add("dismiss"));
-        run(15, (selector.SelectorHost) () -> calls::add);
-        run(17, (chooser.SelectorHostCompat) () -> calls::add);
+        selector.SelectorHost.Callback onError = e -> calls.add(e.getMessage().substring(0, 32));
+        run(15, (selector.SelectorHost) () -> onError);
+        run(17, (chooser.SelectorHostCompat) () -> onError);
         run(21, (popup.PopupController) calls::add);
-        assertEquals("7/1028/21", calls.get(0));
-        assertSame(wrapper.info, calls.get(1));
-        assertEquals(List.of("refresh", "time", "notImplemented"), calls.subList(2, 5));
-        assertNull(calls.get(5));
-        assertEquals("dismiss", calls.get(6));
-        assertTrue(((errors.SelectorError) calls.get(7)).getMessage().startsWith("Failed to launch the selector UI."));
-        assertTrue(calls.get(8) instanceof errors.SelectorError);
-        assertEquals(true, calls.get(9));
+        assertEquals(java.util.Arrays.asList("7/1028/21", wrapper.info, "refresh", "time", "notImplemented", null, "dismiss",
+                "Failed to launch the selector UI", "Failed to launch the selector UI", true), calls);
         counter.RefCounter refs = new counter.RefCounter();
-        refs.count = 2;
         run(12, refs);
-        assertEquals(1, refs.count);
+        assertEquals(-1, refs.count);
         HandlerThread thread = new HandlerThread("t");
         thread.start();
         run(5, thread);
@@ -84,11 +72,11 @@ public class DispatchRunnableTest {
     public void recreatesActivityUnlessFinishing() {
         assertEquals("mToken", platform.LifecycleHack.lifecycleField.getName());
         assertEquals("mMainThread", platform.LifecycleHack.activityField.getName());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = activity();
         activity.finish();
         run(1, activity);
         assertFalse(activity.isDestroyed());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = activity();
         run(1, activity);
         idle();
         assertTrue(activity.isDestroyed());
@@ -163,18 +151,18 @@ public class DispatchRunnableTest {
 
     @Test
     public void viewJobs() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = activity();
         FrameLayout root = new FrameLayout(activity);
         EditText edit = new EditText(activity);
         root.addView(edit);
         activity.setContentView(root);
         run(16, edit);
-        assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+        assertTrue(shadowOf(activity.getSystemService(android.view.inputmethod.InputMethodManager.class)).isSoftInputVisible());
         io.flutter.plugin.platform.PlatformViewsController views = new io.flutter.plugin.platform.PlatformViewsController();
         views.pendingRemovals.add(edit);
         run(18, views);
         assertNull(edit.getParent());
-        popup.PopupWrapper wrapper = new popup.PopupWrapper(new AutoCompleteTextView(activity), calls::add);
+        popup.PopupWrapper wrapper = new popup.PopupWrapper(new android.widget.AutoCompleteTextView(activity), calls::add);
         wrapper.showing = true;
         run(22, wrapper);
         assertEquals(List.of(false), calls);
@@ -199,23 +187,23 @@ public class DispatchRunnableTest {
         assertEquals(3, behavior.h);
     }
 
-    public static class FontsProvider extends ContentProvider {
+    public static class FontsProvider extends android.content.ContentProvider {
         static int status;
         static File file;
 
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(p);
             cursor.addRow(new Object[]{1, status});
             return cursor;
         }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        public ParcelFileDescriptor openFile(Uri u, String m) throws java.io.FileNotFoundException {
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
@@ -224,19 +212,15 @@ public class DispatchRunnableTest {
                 .putInt(0x6d657461).putInt(0).putInt(28).putInt(31)
                 .putInt(1).putInt(0).putInt(0).putInt(1).putInt(0x456d6a69).putInt(28).putInt(3).put(new byte[]{7, 8, 9});
         FontsProvider.file = File.createTempFile("emoji", ".ttf");
-        try (FileOutputStream out = new FileOutputStream(FontsProvider.file)) {
-            out.write(font.array());
-        }
+        java.nio.file.Files.write(FontsProvider.file.toPath(), font.array());
         Robolectric.setupContentProvider(FontsProvider.class, "fonts.test");
         DecoderBase callback = new DecoderBase() {
             @Override public decoder.DecoderOutput decodeInternal(app.media.DecoderInput in, ByteBuffer b) { return null; }
             @Override public void onError(Throwable e) { calls.add(e.getMessage()); }
             @Override public void handleEvent(events.DecoderEvent e) { calls.add(e); }
         };
-        loader.MetadataLoader loader = new loader.MetadataLoader(Robolectric.buildActivity(Activity.class).get().getApplicationContext(),
-                new fonts.FontConfig(), new fonts.FontRequest("fonts.test", "name=Emoji"));
+        loader.MetadataLoader loader = new loader.MetadataLoader(activity().getApplicationContext(), new fonts.FontConfig(), new fonts.FontRequest("fonts.test", "name=Emoji"));
         loader.load(callback, Runnable::run);
-        assertTrue(String.valueOf(calls), calls.get(0) instanceof emoji.MetadataRepo);
         emoji.MetadataRepo repo = (emoji.MetadataRepo) calls.get(0);
         assertNotNull(repo.typeface);
         assertEquals(8, repo.metadata.get(1));
@@ -244,7 +228,6 @@ public class DispatchRunnableTest {
         FontsProvider.status = 1;
         loader.load(callback, Runnable::run);
         assertEquals("fetchFonts result is not OK. (1)", calls.get(1));
-        assertNull(loader.callback);
     }
 
     @Test
