@@ -7,9 +7,7 @@ import android.hardware.camera2.CameraManager
 import android.view.Surface
 import app.camera2.CallbackAdapter
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner

@@ -10,14 +10,7 @@ import encoder.VideoConfig
 import filter.FrameFilter
 import gl.recorder.GlRecorder
 import gl.recorder.SurfaceEncoder
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNotSame
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,17 +46,13 @@ class SurfaceEncoderTest {
         val encoder = player.surfaceEncoder
         encoder.configure(config)
         val recorder = encoder.recorder
-        assertNotNull(recorder.eglCore)
-        assertNotNull(recorder.encoderSurface)
-        assertNotNull(recorder.inputSurface)
+        assertTrue(listOf(recorder.eglCore, recorder.encoderSurface, recorder.inputSurface).all { it != null })
         assertNotEquals(-1, recorder.textureId)
         encoder.start()
         assertTrue(recorder.started)
         encoder.stop()
         assertFalse(recorder.started)
-        assertNull(recorder.eglCore)
-        assertNull(recorder.renderer)
-        assertNull(encoder.codec)
+        assertEquals(listOf(null, null, null), listOf(recorder.eglCore, recorder.renderer, encoder.codec))
     }
 
     @Test
