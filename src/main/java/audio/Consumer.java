@@ -19,7 +19,7 @@ public final class Consumer {
         if (bufferSize <= 0) {
             throw new IllegalArgumentException(describeReadError(bufferSize));
         }
-        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.DEFAULT, sampleRate, channelMask,
+        AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelMask,
                 AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         if (record.getState() != AudioRecord.STATE_INITIALIZED) {
             record.release();

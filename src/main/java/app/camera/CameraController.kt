@@ -30,6 +30,7 @@ class CameraController(@JvmField val holder: CameraHolder) {
 
     @JvmField var captureCallback = object : CameraCaptureSession.CaptureCallback() {}
 
+    // autoAudio: callers pass it; the camera records no audio (the player's Consumer does).
     suspend fun bindSource(source: String, autoAudio: Boolean) {
         if (holder.device != null) {
             reopenPending = true
