@@ -228,6 +228,7 @@ public class DispatchRunnableTest {
         FontsProvider.status = 1;
         loader.load(callback, Runnable::run);
         assertEquals("fetchFonts result is not OK. (1)", calls.get(1));
+        assertNull(loader.callback);
     }
 
     @Test
