@@ -1,9 +1,9 @@
 package app.support;
 
-import media.MimeTypes;
-import media.ParserException;
-import media.ContentInfoWrapper;
-import media.Format;
+import media.common.MimeTypes;
+import parsing.ParserException;
+import content.ContentInfoWrapper;
+import media.common.Format;
 
 import common.Util;
 import common.Logger;
@@ -33,11 +33,11 @@ import coordinator.LayoutBehaviorParams;
 import manifest.StreamingManifest;
 import manifest.XmlParser;
 
-import output.TrackOutput;
+import media.extractor.TrackOutput;
 
 import seek.Provider;
 
-import loader.Loadable;
+import media.upstream.Loadable;
 import loader.Loader;
 import loader.Releasable;
 
@@ -45,7 +45,7 @@ import upstream.LoadErrorAction;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;

@@ -1,0 +1,10 @@
+package observe;
+
+import android.view.View;
+
+/**
+ * Accessibility dismiss action of a swipeable view.
+ */
+public interface Observer {
+    boolean dismissView(View view);
+}
