@@ -5,4 +5,5 @@ package audio;
  */
 public class AudioRenderer {
     public boolean renderingPaused;
+    public EventDispatcher eventDispatcher;
 }

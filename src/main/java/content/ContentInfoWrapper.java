@@ -15,6 +15,15 @@ public class ContentInfoWrapper {
         this.info = info;
     }
 
+    /**
+     * A wrapper with no content of its own that hands update() to the consumer; the kind is not
+     * used.
+     */
+    public ContentInfoWrapper(int kind, functions.Consumer consumer) {
+        this((ContentInfo) null);
+        this.listener = consumer::accept;
+    }
+
     public void update() {
         Consumer<ContentInfo> consumer = this.listener;
         if (consumer != null) {
