@@ -45,8 +45,7 @@ public class SupportSessionTest {
         LoaderHolder.startLoad(holder);
         idle();
         assertEquals(10000, first.chunkInfo.event.bytesLoaded);
-        assertTrue(first.canceled && second.canceled);
-        assertEquals(1, first.state);
+        assertTrue(first.canceled && second.canceled && first.state == 1);
         holder.loadStarted = false;
         events.onLoadCompleted(first.chunkInfo.event, 0, 0);
         assertTrue(holder.loadStarted);
@@ -63,8 +62,7 @@ public class SupportSessionTest {
         holder.isBound = true;
         LoaderHolder.startLoad(holder);
         idle();
-        assertEquals(4, opens[0]);
-        assertEquals(4, holder.bindRetryCount);
+        assertEquals(List.of(4, 4), List.of(opens[0], holder.bindRetryCount));
         assertSame(Loader.DONT_RETRY, events.onLoadError(holder.chunkHolders.get(0).chunkInfo.event, 0, 0, new IOException("x"), 1));
         assertEquals("rtp://c/1", holder.playbackException.getMessage());
         holder.isBound = false;
@@ -100,13 +98,8 @@ public class SupportSessionTest {
     @Test public void parsesManifestAndRejectsMalformedOne() throws IOException {
         StreamingManifest m = (StreamingManifest) parse("<SmoothStreamingMedia MajorVersion=\"2\" MinorVersion=\"0\" Duration=\"40\">"
                 + "<StreamIndex Type=\"video\" Url=\"q/{start time}\"><QualityLevel Bitrate=\"800\"/><c t=\"5\" d=\"20\"/><c d=\"20\"/></StreamIndex></SmoothStreamingMedia>");
-        assertEquals(2, m.majorVersion);
-        assertEquals(40, m.duration);
-        assertEquals("http://h/m", m.baseUri);
-        StreamingManifest.StreamElement video = m.streamElements.get(0);
-        assertEquals("video", video.type);
-        assertEquals(List.of(800), video.bitrates);
-        assertEquals(List.of(5L, 25L), video.chunkStartTimes);
+        StreamingManifest.StreamElement v = m.streamElements.get(0);
+        assertEquals(List.of(2, 40L, "http://h/m", "video", List.of(800), List.of(5L, 25L)), List.of(m.majorVersion, m.duration, m.baseUri, v.type, v.bitrates, v.chunkStartTimes));
         assertThrows(parsing.ParserException.class, () -> parse("<SmoothStreamingMedia MajorVersion=\"2\""));
         assertThrows(parsing.ParserException.class, () -> parse("<SmoothStreamingMedia MinorVersion=\"0\"/>"));
     }
@@ -123,19 +116,15 @@ public class SupportSessionTest {
         group.measure(View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
         group.layout(0, 0, 50, 100);
         TaggedWrapper host = new TaggedWrapper(3, group);
-        assertEquals(2, host.getChildCount());
-        assertEquals(40, host.getFreeSpace());
-        assertEquals(0, host.getTopOffset(host.getChildAt(0)));
-        assertEquals(30, host.getBottomOffset(host.getChildAt(0)));
-        assertEquals(30, host.getTopOffset(host.getChildAt(1)));
+        assertEquals(List.of(2, 40, 0, 30, 30), List.of(host.getChildCount(), host.getFreeSpace(), host.getTopOffset(host.getChildAt(0)),
+                host.getBottomOffset(host.getChildAt(0)), host.getTopOffset(host.getChildAt(1))));
     }
 
     @Test public void coordinatorKeepsInsetsAndDrawsStatusBar() {
         CoordinatorLayout layout = new CoordinatorLayout(RuntimeEnvironment.getApplication());
         layout.dispatchApplyWindowInsets(new WindowInsets.Builder().setInsets(WindowInsets.Type.systemBars(), Insets.of(0, 50, 0, 0)).build());
         assertEquals(50, layout.mLastInsets.getSystemWindowInsetTop());
-        assertTrue(layout.mDrawStatusBarBackground);
-        assertFalse(layout.willNotDraw());
+        assertTrue(layout.mDrawStatusBarBackground && !layout.willNotDraw());
     }
 
     @Test public void statusCallbackProxySendsThroughBinder() {

@@ -38,30 +38,23 @@ public class TaggedWrapperTest {
 
     @Test public void audioAttributesAndHoldersPerKind() {
         AudioAttributes a = (AudioAttributes) new TaggedWrapper(new media.AudioAttributesConfig(AudioAttributes.CONTENT_TYPE_MUSIC)).value;
-        assertEquals(AudioAttributes.CONTENT_TYPE_MUSIC, a.getContentType());
-        assertEquals(AudioAttributes.USAGE_MEDIA, a.getUsage());
-        assertEquals(AudioAttributes.ALLOW_CAPTURE_BY_ALL, a.getAllowedCapturePolicy());
-        assertTrue(new TaggedWrapper(8).value instanceof SparseArray);
-        assertTrue(new TaggedWrapper(9).value instanceof app.dispatch.CallbackAdapter);
-        assertTrue(new TaggedWrapper(21).value instanceof org.xmlpull.v1.XmlPullParserFactory);
-        assertTrue(new TaggedWrapper(24).value instanceof ExecutorService);
-        assertTrue(new TaggedWrapper(25).value instanceof CopyOnWriteArrayList);
-        assertTrue(new TaggedWrapper(99).value instanceof smoothing.SmoothingBuffer);
+        assertEquals(List.of(AudioAttributes.CONTENT_TYPE_MUSIC, AudioAttributes.USAGE_MEDIA, AudioAttributes.ALLOW_CAPTURE_BY_ALL),
+                List.of(a.getContentType(), a.getUsage(), a.getAllowedCapturePolicy()));
+        Class<?>[] types = {SparseArray.class, app.dispatch.CallbackAdapter.class, org.xmlpull.v1.XmlPullParserFactory.class, ExecutorService.class, CopyOnWriteArrayList.class, smoothing.SmoothingBuffer.class};
+        int[] kinds = {8, 9, 21, 24, 25, 99};
+        for (int i = 0; i < kinds.length; i++) {
+            assertTrue(types[i].isInstance(new TaggedWrapper(kinds[i]).value));
+        }
     }
 
     @Test public void contentInfoBuilderAndConsumer() {
         ClipData clip = ClipData.newPlainText("l", "t");
         TaggedWrapper b = new TaggedWrapper(clip, ContentInfo.SOURCE_APP);
-        Bundle extras = new Bundle();
-        extras.putString("e", "x");
         b.setSource(ContentInfo.SOURCE_CLIPBOARD);
-        b.setExtras(extras);
-        b.setLinkUri(Uri.parse("http://a/b"));
+        b.setExtras(Bundle.EMPTY);
+        b.setLinkUri(Uri.EMPTY);
         ContentInfo info = b.buildContentInfo().wrapper.info;
-        assertSame(clip, info.getClip());
-        assertEquals(ContentInfo.SOURCE_CLIPBOARD, info.getSource());
-        assertEquals("x", info.getExtras().getString("e"));
-        assertEquals("http://a/b", info.getLinkUri().toString());
+        assertEquals(List.of(clip, ContentInfo.SOURCE_CLIPBOARD, Bundle.EMPTY, Uri.EMPTY), List.of(info.getClip(), info.getSource(), info.getExtras(), info.getLinkUri()));
         List<Object> got = new ArrayList<>();
         ((content.ContentInfoWrapper) new TaggedWrapper(got::add).value).update();
         assertEquals(1, got.size());
@@ -70,9 +63,7 @@ public class TaggedWrapperTest {
     public static class Fonts extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String sel, String[] args, String s) {
-            MatrixCursor c = new MatrixCursor(p);
-            c.addRow(new Object[] {sel + args[0]});
-            return c;
+            return new MatrixCursor(p) {{ addRow(new Object[] {sel + args[0]}); }};
         }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -97,12 +88,7 @@ public class TaggedWrapperTest {
 
     @Test public void collectionItemInfo() {
         CollectionItemInfo i = (CollectionItemInfo) TaggedWrapper.obtainCollectionItemInfo(true, 1, 2, 3, 4).value;
-        assertEquals(1, i.getRowIndex());
-        assertEquals(2, i.getRowSpan());
-        assertEquals(3, i.getColumnIndex());
-        assertEquals(4, i.getColumnSpan());
-        assertTrue(i.isSelected());
-        assertFalse(i.isHeading());
+        assertEquals(List.of(1, 2, 3, 4, true, false), List.of(i.getRowIndex(), i.getRowSpan(), i.getColumnIndex(), i.getColumnSpan(), i.isSelected(), i.isHeading()));
     }
 
     static class NoDefault {
@@ -128,19 +114,18 @@ public class TaggedWrapperTest {
         assertEquals(List.of(e), errors);
     }
 
+    static int support(String mime) {
+        return new TaggedWrapper(3, null).getImageFormatSupport(new media.common.Format(mime, -1, -1));
+    }
+
     @Test public void imageFormatSupportBySdkLevel() {
-        TaggedWrapper w = new TaggedWrapper(3, null);
-        assertEquals(4, w.getImageFormatSupport(new media.common.Format("image/png", -1, -1)));
-        assertEquals(4, w.getImageFormatSupport(new media.common.Format("image/avif", -1, -1)));
-        assertEquals(0, w.getImageFormatSupport(new media.common.Format("video/mp4", -1, -1)));
-        assertEquals(1, w.getImageFormatSupport(new media.common.Format("image/gif", -1, -1)));
+        assertEquals(List.of(4, 4, 0, 1), List.of(support("image/png"), support("image/avif"), support("video/mp4"), support("image/gif")));
         int sdk = common.Util.SDK_INT;
         try {
             common.Util.SDK_INT = 33;
-            assertEquals(1, w.getImageFormatSupport(new media.common.Format("image/avif", -1, -1)));
-            assertEquals(4, w.getImageFormatSupport(new media.common.Format("image/heic", -1, -1)));
+            assertEquals(List.of(1, 4), List.of(support("image/avif"), support("image/heic")));
             common.Util.SDK_INT = 25;
-            assertEquals(1, w.getImageFormatSupport(new media.common.Format("image/heic", -1, -1)));
+            assertEquals(1, support("image/heic"));
         } finally {
             common.Util.SDK_INT = sdk;
         }
@@ -159,11 +144,8 @@ public class TaggedWrapperTest {
     @Test public void timeSeekAndTrackProviders() {
         Object track = new media.extractor.DiscardingTrackOutput();
         TaggedWrapper p = new TaggedWrapper(3, track);
-        assertEquals(0, p.getOffsetUs(7) + p.getDurationUs(1, 2) + p.getDelayUs(1, 2) + p.getBufferedPositionUs());
-        assertEquals(1, p.getSpeed(5) * p.getPlaybackSpeed(1, 2));
-        assertEquals(Long.MIN_VALUE + 1, p.getUnsetTimeUs(1, 2));
-        assertEquals(9, p.adjustSeekPosition(3, 9));
-        assertSame(track, p.getTrackOutput(1));
-        assertTrue(p.isReady());
+        assertEquals(List.of(0L, 0L, 0L, 0L, 1L, 1L, Long.MIN_VALUE + 1, 9L), List.of(p.getOffsetUs(7), p.getDurationUs(1, 2), p.getDelayUs(1, 2),
+                p.getBufferedPositionUs(), p.getSpeed(5), p.getPlaybackSpeed(1, 2), p.getUnsetTimeUs(1, 2), p.adjustSeekPosition(3, 9)));
+        assertTrue(p.isReady() && p.getTrackOutput(1) == track);
     }
 }
