@@ -91,8 +91,7 @@ public class SupportSessionTest {
     }
 
     Object parse(String xml) throws IOException {
-        byte[] bytes = xml.getBytes(StandardCharsets.UTF_8);
-        return new TaggedWrapper(21).parseXml(Uri.parse("http://h/m"), new datasource.InputSource(new ByteArrayDataSource(bytes), new DataSpec(0, -1)));
+        return new TaggedWrapper(21).parseXml(Uri.parse("http://h/m"), new datasource.InputSource(new java.io.ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test public void parsesManifestAndRejectsMalformedOne() throws IOException {
