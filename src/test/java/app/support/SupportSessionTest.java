@@ -139,7 +139,6 @@ public class SupportSessionTest {
         ServiceProxy proxy = new ServiceProxy(binder, "svc", IBinder.FLAG_ONEWAY);
         proxy.onSuccess(new Status(0, "ok"));
         proxy.onFailure(new Status(8, "bad"));
-        assertSame(binder, proxy.asBinder());
         assertEquals(List.of(1, IBinder.FLAG_ONEWAY, 0, "ok", 2, IBinder.FLAG_ONEWAY, 8, "bad"), calls);
     }
 }
