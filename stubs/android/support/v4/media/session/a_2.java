@@ -1,5 +1,4 @@
-// Stands in for the support library's renamed helpers: w() decodes an image; o() and q() are
-// precondition checks (checkArgument, checkArgumentNonnegative).
+// Stand-in for the support library's helper class: w() decodes an image.
 package android.support.v4.media.session;
 
 import android.graphics.Bitmap;
@@ -9,10 +8,7 @@ import java.io.IOException;
 
 import parsing.ParserException;
 
-public final class a_2 {
-
-    private a_2() {}
-
+public class a_2 {
     public static Bitmap w(byte[] data, int length) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, length);
         if (bitmap == null) {
@@ -21,14 +17,14 @@ public final class a_2 {
         return bitmap;
     }
 
-    /** Throws IllegalArgumentException with message when expression is false. */
+    /** Precondition check: throws IllegalArgumentException with message when expression is false. */
     public static void o(String message, boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException(message);
         }
     }
 
-    /** Throws IllegalArgumentException when value is negative, else returns it. */
+    /** Precondition check: throws IllegalArgumentException when value is negative, else returns it. */
     public static int q(int value) {
         if (value < 0) {
             throw new IllegalArgumentException();
