@@ -5,19 +5,15 @@ import android.graphics.SurfaceTexture
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
-import android.media.MediaFormat
-import android.util.Size
 import android.view.Surface
-import app.camera.CameraController
 import app.camera.CameraHolder
 import app.camera.CaptureSessionCallback
 import app.camera.OpenCameraCallback
 import app.camera.openCaptureSessionCoroutine
 import app.media.stream.PlayerException
+import app.media.stream.newPlayer
 import app.media.stream.setSurface
 import app.media.stream.start
-import encoder.AudioEncoderConfig
-import encoder.VideoConfig
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.Assert.*
@@ -28,9 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowMediaCodec
-import player.VideoPlayer
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class CameraSessionTest {
@@ -61,13 +54,8 @@ class CameraSessionTest {
 
     @Test
     fun setSurfaceBindsTheCameraAndFailsAsPlayerException() = runBlocking {
-        val codec = ShadowMediaCodec.CodecConfig(512, 512) { input, output -> output.put(input) }
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, codec)
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, codec)
-        val holder = CameraHolder(context, camera)
-        val player = VideoPlayer(CameraController(holder), File(context.cacheDir, "out.mp4").path,
-            AudioEncoderConfig(MediaFormat.MIMETYPE_AUDIO_AAC, 64000, 44100, 1),
-            VideoConfig(MediaFormat.MIMETYPE_VIDEO_AVC, 1000000, Size(640, 480), 30, profile.ProfileTable.DEFAULT), null)
+        val player = newPlayer(context.cacheDir, camera)
+        val holder = player.cameraController.holder
         player.start() // the recorder's input surface exists once the stream runs
         player.setSurface(surface, "0")
         assertEquals("0", player.cameraController.cameraId)

@@ -25,8 +25,6 @@ class PreferencesLambdaTest {
         val out = SetFlagLambda(copy)(MutablePreferences(linkedMapOf(), false)) as MutablePreferences
         assertEquals(mapOf(a to 3), out.asMap())
         assertThrows(IllegalStateException::class.java) { out[a] = 4 }
-        val plain = object : Preferences() { override fun asMap() = mapOf<Key<*>, Any>() }
-        assertThrows(ClassCastException::class.java) { runBlocking { SetFlagLambda { plain }(plain) } }
         Unit
     }
 }

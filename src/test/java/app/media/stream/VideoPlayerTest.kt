@@ -23,7 +23,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import listeners.StreamErrorListener
 import org.junit.Assert.*
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,7 +45,8 @@ class InputSurfaceCodec : ShadowMediaCodec() {
 }
 
 /** A player wired as the program wires it, on Robolectric's codec, microphone and muxer. */
-fun newPlayer(dir: File): VideoPlayer {
+fun newPlayer(dir: File, camera: CameraSessionCreator = Proxy.newProxyInstance(CameraSessionCreator::class.java.classLoader,
+    arrayOf(CameraSessionCreator::class.java)) { _, _, _ -> error("no camera") } as CameraSessionCreator): VideoPlayer {
     val codec = ShadowMediaCodec.CodecConfig(512, 512) { input, output -> output.put(input) }
     ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, codec)
     ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, codec)
@@ -56,9 +56,7 @@ fun newPlayer(dir: File): VideoPlayer {
             return size
         }
     })
-    val noCamera = Proxy.newProxyInstance(CameraSessionCreator::class.java.classLoader,
-        arrayOf(CameraSessionCreator::class.java)) { _, _, _ -> error("no camera") } as CameraSessionCreator
-    return VideoPlayer(CameraController(CameraHolder(RuntimeEnvironment.getApplication(), noCamera)),
+    return VideoPlayer(CameraController(CameraHolder(RuntimeEnvironment.getApplication(), camera)),
         File(dir, "out.mp4").path, AudioEncoderConfig(MediaFormat.MIMETYPE_AUDIO_AAC, 64000, 44100, 1),
         VideoConfig(MediaFormat.MIMETYPE_VIDEO_AVC, 1000000, Size(640, 480), 30, profile.ProfileTable.DEFAULT), null)
 }
@@ -66,14 +64,8 @@ fun newPlayer(dir: File): VideoPlayer {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [InputSurfaceCodec::class])
 class VideoPlayerTest {
-    private lateinit var player: VideoPlayer
-    private lateinit var file: File
-
-    @Before
-    fun setUp() {
-        player = newPlayer(RuntimeEnvironment.getApplication().cacheDir)
-        file = File(player.outputPath)
-    }
+    private val player = newPlayer(RuntimeEnvironment.getApplication().cacheDir)
+    private val file = File(player.outputPath)
 
     private fun startedMuxer(): StreamMuxer = StreamMuxer(file.path).also {
         it.addStream(MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1))
@@ -121,7 +113,7 @@ class VideoPlayerTest {
         val error = StreamException(RuntimeException("codec"))
         AudioStreamer(player).onError(error)
         assertFalse(player.streaming)
-        // Stopping again fails: the muxer is already stopped.
+        // the muxer is already stopped: stopping fails
         player.streaming = true
         AudioStreamer(player).onError(error)
         assertEquals("onStreamError: Can't stop stream", ShadowLog.getLogsForTag("BaseStreamer").single().msg)
@@ -161,7 +153,6 @@ class VideoPlayerTest {
         assertEquals(1, player.videoStreamId)
         assertTrue(player.surfaceEncoder.recorder.started)
 
-        // The encoder pulls microphone input and hands its output on, one callback a task.
         repeat(12) { shadowOf(Looper.getMainLooper()).runOneTask() }
         player.pause()
         assertFalse(player.streaming)
