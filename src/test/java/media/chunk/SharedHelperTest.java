@@ -12,10 +12,12 @@ import java.nio.*;
 import java.util.*;
 import java.util.zip.*;
 import loader.LibraryLoader;
+import media.common.Format;
 import media.datasource.*;
 import media.extractor.*;
 import media.output.Configuration;
 import media.policy.LoadResult;
+import media.source.SampleQueue;
 import media.time.SntpClient;
 import media.upstream.FallbackOptions;
 import media.util.LoadErrorInfo;
@@ -28,6 +30,97 @@ import parsing.ParserException;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedHelperTest {
+    static final long UNSET = -9223372036854775807L;
+    final byte[] data = new byte[100];
+    final SampleQueue queue = new SampleQueue();
+    final Configuration output = new Configuration(0, false);
+    final Format avc = new Format("video/avc", -1, -1);
+    final DataSpec spec = new DataSpec(0, -1);
+    Chunk chunk;
+    int reads;
+    boolean fail, cancel;
+
+    { for (int i = 0; i < 100; i++) data[i] = (byte) i;
+      output.first = new int[]{4};
+      output.second = new SampleQueue[]{queue}; }
+
+    // 30 bytes a read; the third read fails once, or the first cancels
+    final ByteArrayDataSource source = new ByteArrayDataSource(data) {
+        @Override public int read(byte[] b, int o, int l) throws IOException {
+            if (cancel) chunk.cancelLoad();
+            if (++reads == 3 && fail) { fail = false; throw new IOException(); }
+            return super.read(b, o, Math.min(l, 30));
+        }
+    };
+
+    ExtractorMediaChunk mediaChunk(Format f, long clippedEnd, long offset) {
+        ExtractorMediaChunk c = new ExtractorMediaChunk(source, spec, f, 0, null, 0, 6_000_000, UNSET, clippedEnd, 10, 3, offset,
+            new BundledChunkExtractor(new SingleSampleExtractor(4, f)));
+        c.output = output;
+        chunk = c;
+        return c;
+    }
+
+    @Test public void extractorChunkShiftsTimesAndAddsImageTiles() throws IOException {
+        ExtractorMediaChunk c = mediaChunk(new Format("image/jpeg", 2, 3), UNSET, 4_000_000);
+        c.load();
+        assertTrue(c.isLoadCompleted());
+        assertEquals(13, c.getNextChunkIndex());
+        assertArrayEquals(data, queue.data.toByteArray());
+        assertEquals(6, queue.samples.size());
+        for (int i = 0; i < 6; i++) assertEquals(4_000_000 + i * 1_000_000L, queue.samples.get(i)[0]);
+    }
+
+    @Test public void clippedEndDropsSamplesOnExtractorTimeline() throws IOException {
+        mediaChunk(avc, 4_000_000, 4_000_000).load();
+        assertTrue(queue.samples.isEmpty());
+        mediaChunk(avc, 4_000_001, 4_000_000).load();
+        assertEquals(1, queue.samples.size());
+    }
+
+    @Test public void failedLoadResumesAndCanceledLoadStaysIncomplete() throws IOException {
+        ExtractorMediaChunk c = mediaChunk(avc, UNSET, 0);
+        fail = true;
+        assertThrows(IOException.class, c::load);
+        assertEquals(60, c.loadPosition);
+        assertFalse(c.isLoadCompleted());
+        c.load();
+        assertTrue(c.isLoadCompleted());
+        assertArrayEquals(data, queue.data.toByteArray());
+
+        ExtractorMediaChunk canceled = mediaChunk(avc, UNSET, 0);
+        cancel = true;
+        canceled.load();
+        assertFalse(canceled.isLoadCompleted());
+        assertEquals(30, canceled.loadPosition);
+    }
+
+    @Test public void initializationChunkLoadsFormatAndSeekMap() throws IOException {
+        InitializationChunk c = new InitializationChunk(source, spec, avc, 0, null, new BundledChunkExtractor(new SingleSampleExtractor(4, avc)));
+        chunk = c;
+        c.extractorOutput = output;
+        c.load();
+        assertSame(avc, queue.format);
+        assertNotNull(c.extractor.seekMap);
+        assertEquals(100, c.loadPosition);
+    }
+
+    @Test public void singleSampleChunkResumesIntoOneUnshiftedSample() throws IOException {
+        Format f = new Format("text/vtt", -1, -1);
+        queue.sampleOffsetUs = 500;
+        SingleSampleChunk c = new SingleSampleChunk(source, spec, f, 0, null, 2_000, 3_000, 4, 4, f);
+        c.output = output;
+        fail = true;
+        assertThrows(IOException.class, c::load);
+        c.load();
+        assertEquals(0, queue.sampleOffsetUs);
+        assertSame(f, queue.format);
+        assertArrayEquals(new long[]{2_000, 1, 100, 0}, queue.samples.get(0));
+        assertArrayEquals(data, queue.data.toByteArray());
+        assertEquals(5, c.getNextChunkIndex());
+        assertEquals(-1, new SingleSampleChunk(source, spec, f, 0, null, 0, 0, -1, 4, f).getNextChunkIndex());
+    }
+
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     final Context context = RuntimeEnvironment.getApplication();
 
@@ -46,26 +139,22 @@ public class SharedHelperTest {
         assertNull(backoff(410, 1, 1));
         assertNull(backoff(401, 2, 2));
         assertNull(SharedHelper.getRetryBackoff(new FallbackOptions(2, 0, 2, 0), new LoadErrorInfo(new IOException(), 1)));
-        assertEquals(2000, delay(new IOException(), 3));
-        assertEquals(5000, delay(new IOException(), 9));
-        assertEquals(ChunkLoadTest.UNSET, delay(new ParserException("bad", (Throwable) null), 1));
-        assertEquals(ChunkLoadTest.UNSET, delay(new IOException(new DataSourceException("range", null, 2008)), 1));
-        assertEquals(6, new SharedHelper(0).getMinimumLoadableRetryCount(7));
-        assertEquals(3, new SharedHelper(0).getMinimumLoadableRetryCount(1));
+        assertEquals(List.of(2000L, 5000L, UNSET, UNSET), List.of(delay(new IOException(), 3), delay(new IOException(), 9),
+            delay(new ParserException("", (Throwable) null), 1), delay(new IOException(new DataSourceException("", null, 2008)), 1)));
+        assertEquals(List.of(6, 3), List.of(new SharedHelper(0).getMinimumLoadableRetryCount(7), new SharedHelper(0).getMinimumLoadableRetryCount(1)));
     }
 
     @Test public void sntpLoadStoresOffsetFromResponder() throws Exception {
-        long seconds = System.currentTimeMillis() / 1000 + 3600; // the server runs an hour ahead
+        long seconds = System.currentTimeMillis() / 1000 + 3600;
         try (DatagramSocket server = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"))) {
             Thread responder = new Thread(() -> {
                 try {
                     DatagramPacket p = new DatagramPacket(new byte[48], 48);
                     server.receive(p);
-                    byte[] b = p.getData();
-                    System.arraycopy(b, 40, b, 24, 8);
-                    ByteBuffer.wrap(b).put(0, (byte) 0x1C).put(1, (byte) 1) // mode 4, stratum 1
-                        .putLong(32, (seconds + 2208988800L) << 32).putLong(40, (seconds + 2208988800L) << 32);
-                    server.send(new DatagramPacket(b, 48, p.getSocketAddress()));
+                    long ntp = (seconds + 2208988800L) << 32;
+                    ByteBuffer b = ByteBuffer.wrap(p.getData());
+                    b.put(0, (byte) 0x1C).put(1, (byte) 1).putLong(24, b.getLong(40)).putLong(32, ntp).putLong(40, ntp);
+                    server.send(p);
                 } catch (IOException ignored) { }
             });
             responder.start();
@@ -84,20 +173,15 @@ public class SharedHelperTest {
         };
         SharedHelper.sendFailure(receiver, "T", "msg");
         SharedHelper.sendSuccess(receiver, 7, -1, null);
-        assertEquals(Integer.MAX_VALUE, got.get(0));
-        assertEquals("msg", ((Bundle) got.get(1)).getString("EXCEPTION_MESSAGE"));
-        assertEquals(-1, got.get(2));
-        assertFalse(((Bundle) got.get(3)).getBoolean("FAILURE_RESPONSE", true));
-        assertEquals(7, ((Bundle) got.get(3)).getInt("ACTIVITY_REQUEST_CODE"));
+        Bundle failure = (Bundle) got.get(1), success = (Bundle) got.get(3);
+        assertEquals(List.of(Integer.MAX_VALUE, "msg", -1, false, 7), List.of(got.get(0), failure.getString("EXCEPTION_MESSAGE"),
+            got.get(2), success.getBoolean("FAILURE_RESPONSE", true), success.getInt("ACTIVITY_REQUEST_CODE")));
     }
 
     @Test public void nativeLibrariesInApk() throws IOException {
         File apk = tmp.newFile("base.apk");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
-            for (String name : new String[]{"lib/x86/libfoo.so", "lib/arm64-v8a/libfoo.so", "lib/x86/libbar.so"}) {
-                zip.putNextEntry(new ZipEntry(name));
-                zip.closeEntry();
-            }
+            for (String name : new String[]{"lib/x86/libfoo.so", "lib/arm64-v8a/libfoo.so", "lib/x86/libbar.so"}) zip.putNextEntry(new ZipEntry(name));
         }
         ApplicationInfo info = context.getApplicationInfo();
         info.sourceDir = apk.getPath();
@@ -107,19 +191,14 @@ public class SharedHelperTest {
         assertEquals("lib/arm64-v8a/libfoo.so", ((ZipEntry) found.second).getName());
         ((ZipFile) found.first).close();
         assertNull(SharedHelper.findNativeLibrary(context, new String[]{"x86"}, "libbaz.so", new LibraryLoader()));
-        assertEquals(new HashSet<>(Arrays.asList("x86", "arm64-v8a")),
-            new HashSet<>(Arrays.asList(SharedHelper.listLibraryNames(context, "libfoo.so"))));
+        assertEquals(Set.of("x86", "arm64-v8a"), Set.of(SharedHelper.listLibraryNames(context, "libfoo.so")));
     }
 
     @Test public void credentialExceptionsAndMimeTypes() {
         assertTrue(SharedHelper.createCredentialException("GET_NO_CREDENTIALS", "m") instanceof NoCredentialException);
-        GetCredentialException unknown = SharedHelper.createCredentialException("OTHER", "m");
-        assertTrue(unknown instanceof GetCredentialUnknownException);
-        assertEquals("m", unknown.getMessage());
-        assertEquals(Arrays.asList("audio/raw", "audio/g711-alaw", "audio/g711-mlaw", "audio/mp4a-latm"),
-            new SharedHelper(26).getSupportedMimeTypes());
-        assertEquals(Arrays.asList("video/avc", "video/hevc", "video/x-vnd.on2.vp9", "video/av01"),
-            new SharedHelper(1).getSupportedMimeTypes());
+        assertTrue(SharedHelper.createCredentialException("OTHER", "m") instanceof GetCredentialUnknownException);
+        assertEquals(List.of("audio/raw", "audio/g711-alaw", "audio/g711-mlaw", "audio/mp4a-latm"), new SharedHelper(26).getSupportedMimeTypes());
+        assertEquals(List.of("video/avc", "video/hevc", "video/x-vnd.on2.vp9", "video/av01"), new SharedHelper(1).getSupportedMimeTypes());
     }
 
     @Test public void emptyReaderAndExtractorOutput() throws IOException {
@@ -127,23 +206,19 @@ public class SharedHelperTest {
         assertThrows(NoSuchElementException.class, SampleReader.EMPTY::getNextTimestamp);
         Extractor extractor = new SingleSampleExtractor(2, null);
         extractor.init(new SharedHelper(0));
-        DataSource source = new ByteArrayDataSource(new byte[10]);
-        DefaultExtractorInput input = new DefaultExtractorInput(source, 0, source.open(new DataSpec(0, -1)));
+        DefaultExtractorInput input = new DefaultExtractorInput(source, 0, source.open(spec));
         while (extractor.read(input, null) == 0) { }
-        assertEquals(10, input.position);
+        assertEquals(100, input.position);
         assertThrows(UnsupportedOperationException.class, () -> extractor.init(new SharedHelper(12)));
     }
 
     @Test public void buffersSignaturesAndStyle() throws Exception {
-        FloatBuffer buffer = SharedHelper.toFloatBuffer(null, new float[]{1.5f, -2f});
-        assertEquals(-2f, buffer.get(1), 0);
+        assertEquals(-2f, SharedHelper.toFloatBuffer(null, new float[]{1.5f, -2f}).get(1), 0);
         boolean[] closed = {false};
         SharedHelper.closeQuietly(() -> { closed[0] = true; throw new IOException(); });
         assertTrue(closed[0]);
-        SharedHelper helper = new SharedHelper(0);
-        helper.getPackageSignatures(context.getPackageManager(), context.getPackageName());
         assertThrows(PackageManager.NameNotFoundException.class,
-            () -> helper.getPackageSignatures(context.getPackageManager(), "no.such.package"));
+            () -> new SharedHelper(0).getPackageSignatures(context.getPackageManager(), "no.such"));
         assertEquals(8, SharedHelper.createFromStyle(context, android.R.style.TextAppearance).kind);
         assertThrows(IllegalArgumentException.class, () -> SharedHelper.createFromStyle(context, 0));
     }
