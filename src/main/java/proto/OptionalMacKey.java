@@ -14,9 +14,4 @@ public final class OptionalMacKey {
         this.tagSize = tagSize;
         this.outputPrefixType = outputPrefixType;
     }
-
-    @Override
-    public String toString() {
-        return "OptionalMacKey(" + keySize + "-byte key, " + tagSize + "-byte tags, " + outputPrefixType + ")";
-    }
 }

@@ -25,10 +25,6 @@ public final class AtomicStateFlow extends SwitchFlow implements MutableFlow {
         return stateUpdater.get(this);
     }
 
-    public Object getValue() {
-        return FlowSymbols.NULL_VALUE.unbox(stateUpdater.get(this));
-    }
-
     public void setValue(Object value) {
         updateState(null, value == null ? FlowSymbols.NULL_VALUE : value);
     }

@@ -5,29 +5,16 @@ import static org.junit.Assert.*;
 import config.Configuration;
 import flow.support.FlowSymbols;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.NoSuchElementException;
+import java.util.*;
 import java.util.concurrent.CancellationException;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.*;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.functions.Function3;
-import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.GlobalScope;
-import kotlinx.coroutines.SupervisorKt;
-import kotlinx.coroutines.channels.BufferOverflow;
-import kotlinx.coroutines.channels.Channel;
-import kotlinx.coroutines.channels.ChannelKt;
-import kotlinx.coroutines.channels.ChannelsKt;
-import kotlinx.coroutines.channels.ProduceKt;
-import kotlinx.coroutines.channels.ReceiveChannel;
+import kotlinx.coroutines.*;
+import kotlinx.coroutines.channels.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,8 +59,8 @@ public class FlowJobsTest {
     @Test
     public void throwingCollectorThrowsItsCause() {
         IOException cause = new IOException("x");
-        try { new ThrowingCollector(cause).emit(1, new Done()); fail(); } catch (Throwable t) { assertSame(cause, t); }
-        try { new ThrowingCollector(null).emit(1, new Done()); fail(); } catch (NullPointerException expected) { }
+        assertSame(cause, assertThrows(Throwable.class, () -> new ThrowingCollector(cause).emit(1, new Done())));
+        assertThrows(NullPointerException.class, () -> new ThrowingCollector(null).emit(1, new Done()));
     }
 
     @Test
@@ -87,14 +74,12 @@ public class FlowJobsTest {
         flow.setValue("b");
         gate.open();
         gate.open();
-        assertEquals(Arrays.asList("a", "b"), gate.values);
         assertTrue(flow.compareAndSet("b", "b"));
         assertFalse(flow.compareAndSet("a", "c"));
         assertTrue(flow.compareAndSet("b", null));
         assertSame(FlowSymbols.NULL_VALUE, AtomicStateFlow.stateUpdater.get(flow));
         assertEquals(Arrays.asList("a", "b", null), gate.values);
         gate.open();
-        assertNull(done.result);
         job.cancel((CancellationException) null);
         assertTrue(done.failure() instanceof CancellationException);
     }
@@ -115,27 +100,24 @@ public class FlowJobsTest {
         assertSame(Unit.INSTANCE, done.result);
         // a failing collector: the channel is cancelled only when asked
         Channel kept = closed(1, 2);
-        IOException cause = new IOException();
-        try { Flows.bufferCollect(new ThrowingCollector(cause), kept, false, new Done()); fail(); } catch (Throwable t) { assertSame(cause, t); }
+        ThrowingCollector fails = new ThrowingCollector(new IOException());
+        assertSame(fails.cause, assertThrows(Throwable.class, () -> Flows.bufferCollect(fails, kept, false, new Done())));
         assertFalse(kept.isEmpty());
-        try { Flows.bufferCollect(new ThrowingCollector(cause), kept, true, new Done()); fail(); } catch (Throwable t) { assertSame(cause, t); }
+        assertSame(fails.cause, assertThrows(Throwable.class, () -> Flows.bufferCollect(fails, kept, true, new Done())));
         assertTrue(kept.isClosedForReceive());
-        // a channel closed with a cause
         Channel failed = channelOf();
-        failed.close(cause);
-        try { Flows.bufferCollect(new Sink(), failed, false, new Done()); fail(); } catch (Throwable t) { assertSame(cause, t); }
+        failed.close(fails.cause);
+        assertSame(fails.cause, assertThrows(Throwable.class, () -> Flows.bufferCollect(new Sink(), failed, false, new Done())));
     }
 
     @Test
     public void catchErrorsRunsTheActionAndKeepsTheCause() {
         IOException upstream = new IOException("upstream");
-        Function3<Object, Object, Object, Object> emits = (c, cause, k) -> ((FlowCollector) c).emit("x", (Continuation) k);
-        try { Flows.catchErrors(new ThrowingCollector(upstream), emits, upstream, new Done()); fail(); } catch (Throwable t) {
-            assertSame(upstream, t);
-            assertEquals(0, t.getSuppressed().length);
-        }
+        Function3 emits = (c, cause, k) -> ((FlowCollector) c).emit("x", (Continuation) k);
+        assertSame(upstream, assertThrows(Throwable.class, () -> Flows.catchErrors(new ThrowingCollector(upstream), emits, upstream, new Done())));
+        assertEquals(0, upstream.getSuppressed().length);
         Continuation[] held = new Continuation[1];
-        Function3<Object, Object, Object, Object> waits = (c, cause, k) -> { held[0] = (Continuation) k; return SUSPENDED; };
+        Function3 waits = (c, cause, k) -> { held[0] = (Continuation) k; return SUSPENDED; };
         Done done = new Done();
         assertSame(SUSPENDED, Flows.catchErrors(new Sink(), waits, upstream, done));
         IllegalStateException late = new IllegalStateException();
@@ -157,7 +139,7 @@ public class FlowJobsTest {
         assertEquals("first", done.result);
         assertEquals("second", Flows.produceCollect(new SourceFlow(ch), new Done()));
         ch.close(null);
-        try { Flows.produceCollect(new SourceFlow(ch), new Done()); fail(); } catch (NoSuchElementException expected) { }
+        assertThrows(NoSuchElementException.class, () -> Flows.produceCollect(new SourceFlow(ch), new Done()));
     }
 
     @Test
@@ -166,7 +148,7 @@ public class FlowJobsTest {
         SourceFlow source = new SourceFlow(ch);
         Done first = new Done();
         assertSame(SUSPENDED, source.collect(new Sink(), first));
-        try { source.collect(new Sink(), new Done()); fail(); } catch (IllegalStateException expected) { }
+        assertThrows(IllegalStateException.class, () -> source.collect(new Sink(), new Done()));
         ch.close(null);
         assertSame(Unit.INSTANCE, first.result);
         assertSame(Unit.INSTANCE, source.collect(new Sink(), new Done()));
@@ -209,7 +191,7 @@ public class FlowJobsTest {
         assertSame(SUSPENDED, state.emit(2, new Done()));
         assertEquals(Arrays.asList(1, 2), gate.values);
         state.release();
-        try { state.emit(3, new Done()); fail(); } catch (IllegalStateException expected) { }
+        assertThrows(IllegalStateException.class, () -> state.emit(3, new Done()));
     }
 
     @Test

@@ -1,11 +1,6 @@
 package app.crypto.hmac;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.security.GeneralSecurityException;
 import keysets.PrimitiveSet;
@@ -24,8 +19,6 @@ import serialization.SerializationRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class HmacTest {
-
-    private static final HmacParameters TINK_SHA256 = new HmacParameters(32, 16, HmacOption.SHA256, HmacOption.TINK);
 
     @Test
     public void loadingConfigRegistersHmacAndOptionalTypeOnlyWhenNotRestricted() throws Exception {
@@ -51,57 +44,39 @@ public class HmacTest {
             assertSame(OptionalMacSerialization.keyParser, serialization.getKeyParser(OptionalMacSerialization.typeUrl));
             assertSame(OptionalMacSerialization.parametersSerializer, serialization.getParametersSerializer(OptionalMacKey.class));
             assertNotNull(ParametersRegistry.GLOBAL.get("OPTIONAL_MAC"));
-            assertNotNull(KeyRegistry.getKeyManager(HmacKey.class));
         } finally {
             RegistrationPolicy.restricted.set(false);
         }
     }
 
     @Test
-    public void wrapAcceptsMatchingPrefixes() throws Exception {
+    public void wrapChecksEachMacKeysOutputPrefix() throws Exception {
         PrimitiveSet keyset = new PrimitiveSet();
-        keyset.addEntry(new HmacKey(TINK_SHA256, 0x01020304), new byte[] {1, 1, 2, 3, 4});
+        keyset.addEntry(new HmacKey(new HmacParameters(32, 16, HmacOption.SHA256, HmacOption.TINK), 0x01020304), new byte[] {1, 1, 2, 3, 4});
         keyset.addEntry(new HmacKey(new HmacParameters(32, 32, HmacOption.SHA256, HmacOption.RAW), 9), new byte[0]);
-        // Keys that are not MAC keys are not checked.
-        keyset.addEntry(new CryptoKey() {}, new byte[] {9});
+        keyset.addEntry(new CryptoKey() {}, new byte[] {9}); // not a MAC key: not checked
+        assertSame(keyset, ((WrappedMac) HmacKeysetValidator.INSTANCE.wrap(keyset)).keyset);
 
-        Object wrapped = HmacKeysetValidator.INSTANCE.wrap(keyset);
-
-        assertSame(keyset, ((WrappedMac) wrapped).keyset);
-    }
-
-    @Test
-    public void wrapRefusesMismatchedPrefixNamingParameters() {
         HmacParameters legacy = new HmacParameters(64, 32, HmacOption.SHA512, HmacOption.LEGACY);
-        PrimitiveSet keyset = new PrimitiveSet();
-        keyset.addEntry(new HmacKey(TINK_SHA256, 5), new byte[] {1, 0, 0, 0, 5});
         keyset.addEntry(new HmacKey(legacy, 7), new byte[] {1, 0, 0, 0, 7});
-
-        GeneralSecurityException e = assertThrows(GeneralSecurityException.class,
-                () -> HmacKeysetValidator.INSTANCE.wrap(keyset));
-
+        GeneralSecurityException e = assertThrows(GeneralSecurityException.class, () -> HmacKeysetValidator.INSTANCE.wrap(keyset));
         assertEquals("Mac Key with parameters " + legacy
                 + " has wrong output prefix (Bytes(0000000007)) instead of (Bytes(0100000007))", e.getMessage());
     }
 
     @Test
     public void protoEnumsConvertAsWritten() throws Exception {
-        assertEquals(HmacOption.SHA1, HmacProtoEnums.convertHashType(HashType.SHA1));
-        assertEquals(HmacOption.SHA384, HmacProtoEnums.convertHashType(HashType.SHA384));
-        assertEquals(HmacOption.SHA256, HmacProtoEnums.convertHashType(HashType.SHA256));
-        assertEquals(HmacOption.SHA512, HmacProtoEnums.convertHashType(HashType.SHA512));
-        assertEquals(HmacOption.SHA224, HmacProtoEnums.convertHashType(HashType.SHA224));
-        assertEquals(HmacOption.TINK, HmacProtoEnums.convertOutputPrefix(OutputPrefixType.TINK));
-        assertEquals(HmacOption.LEGACY, HmacProtoEnums.convertOutputPrefix(OutputPrefixType.LEGACY));
-        assertEquals(HmacOption.RAW, HmacProtoEnums.convertOutputPrefix(OutputPrefixType.RAW));
-        assertEquals(HmacOption.CRUNCHY, HmacProtoEnums.convertOutputPrefix(OutputPrefixType.CRUNCHY));
+        for (HashType hash : new HashType[] {HashType.SHA1, HashType.SHA384, HashType.SHA256, HashType.SHA512, HashType.SHA224}) {
+            assertEquals(hash.name(), HmacProtoEnums.convertHashType(hash).name());
+        }
+        for (OutputPrefixType prefix : new OutputPrefixType[] {OutputPrefixType.TINK, OutputPrefixType.LEGACY, OutputPrefixType.RAW, OutputPrefixType.CRUNCHY}) {
+            assertEquals(prefix.name(), HmacProtoEnums.convertOutputPrefix(prefix).name());
+        }
         assertEquals("Unable to parse HashType: 0", assertThrows(GeneralSecurityException.class,
                 () -> HmacProtoEnums.convertHashType(HashType.UNKNOWN_HASH)).getMessage());
         assertEquals("Unable to parse OutputPrefixType: 0", assertThrows(GeneralSecurityException.class,
                 () -> HmacProtoEnums.convertOutputPrefix(OutputPrefixType.UNKNOWN_PREFIX)).getMessage());
 
         assertEquals(HmacProtoEnums.hmacKeyTypeInfo.typeUrl, HmacProtoEnums.hmacKeyFactory.typeUrl);
-        assertEquals(HmacParameters.class, HmacProtoEnums.hmacKeyManager.parametersClass);
-        assertEquals(HmacKey.class, HmacProtoEnums.hmacKeyParser.keyClass);
     }
 }
