@@ -16,12 +16,6 @@ public class ActionMenuView {
         return true;
     }
 
-    public boolean hideOverflowMenu() {
-        boolean wasShowing = overflowShowing;
-        overflowShowing = false;
-        return wasShowing;
-    }
-
     public boolean isOverflowMenuShowing() {
         return overflowShowing;
     }

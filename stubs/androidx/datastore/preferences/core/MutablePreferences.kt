@@ -1,4 +1,4 @@
-// Stand-in for androidx.datastore.preferences.core.MutablePreferences (Jetpack DataStore), which
+// Stand-in for androidx.datastore.preferences.core.MutablePreferences, which
 // no reachable registry serves: preferences that can be edited until their frozen flag is set.
 package androidx.datastore.preferences.core
 

@@ -1,4 +1,4 @@
-// Stand-in for androidx.datastore.preferences.core.Preferences (Jetpack DataStore), which no
+// Stand-in for androidx.datastore.preferences.core.Preferences, which no
 // reachable registry serves: a read-only map of typed keys to values.
 package androidx.datastore.preferences.core
 
