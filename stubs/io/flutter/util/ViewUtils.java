@@ -1,4 +1,4 @@
-// Stand-in for Flutter's ViewUtils: the view visitor and the focus check it runs.
+// Stand-in for io.flutter.util.ViewUtils: the view visitor and the focus check it runs.
 package io.flutter.util;
 
 import android.view.View;

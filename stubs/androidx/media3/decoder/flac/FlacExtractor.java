@@ -1,4 +1,4 @@
-// Stand-in for media3's FlacExtractor.
+// Stand-in for androidx.media3.decoder.flac.FlacExtractor.
 package androidx.media3.decoder.flac;
 
 import extractor.Extractor;

@@ -1,4 +1,4 @@
-// Stand-in for media3's FlacLibrary: available only when the native flacJNI library loads.
+// Stand-in for androidx.media3.decoder.flac.FlacLibrary: available only when the native flacJNI library loads.
 package androidx.media3.decoder.flac;
 
 public final class FlacLibrary {

@@ -1,4 +1,4 @@
-// Stand-in for media3's MidiExtractor.
+// Stand-in for androidx.media3.decoder.midi.MidiExtractor.
 package androidx.media3.decoder.midi;
 
 import extractor.Extractor;

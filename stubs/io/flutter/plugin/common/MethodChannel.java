@@ -1,4 +1,4 @@
-// Stand-in for Flutter's MethodChannel: the reply to a method call.
+// Stand-in for io.flutter.plugin.common.MethodChannel: the reply to a method call.
 package io.flutter.plugin.common;
 
 public class MethodChannel {

@@ -1,5 +1,5 @@
-// Stand-in for Flutter's PlatformViewsController: platform views waiting to be removed from their
-// parents once a frame ends.
+// Stand-in for io.flutter.plugin.platform.PlatformViewsController: platform views
+// waiting to be removed from their parents once a frame ends.
 package io.flutter.plugin.platform;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Flutter's google sign-in plugin: hands out the credential, authorization and
+// Stand-in for io.flutter.plugins.googlesignin.GoogleSignInPlugin: hands out the credential, authorization and
 // id-credential clients. It signs nobody in.
 package io.flutter.plugins.googlesignin;
 

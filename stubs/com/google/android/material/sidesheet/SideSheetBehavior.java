@@ -1,5 +1,5 @@
-// Stand-in for Material's SideSheetBehavior: its drag helper (i), its state (h) and the state
-// setter (r).
+// Stand-in for com.google.android.material.sidesheet.SideSheetBehavior: its drag helper (i),
+// its state (h) and the state setter (r).
 package com.google.android.material.sidesheet;
 
 import widget.ViewDragHelper;
