@@ -2,11 +2,10 @@ package media.datasource;
 
 import java.io.IOException;
 
-/** A {@link DataSource} that counts the bytes read through it. */
+/** A {@link DataSource} that reads through the source it wraps. */
 public final class StatsDataSource implements DataSource {
 
     private final DataSource dataSource;
-    public long bytesRead;
 
     public StatsDataSource(DataSource dataSource) {
         this.dataSource = dataSource;
@@ -19,11 +18,7 @@ public final class StatsDataSource implements DataSource {
 
     @Override
     public int read(byte[] buffer, int offset, int length) throws IOException {
-        int count = dataSource.read(buffer, offset, length);
-        if (count != -1) {
-            bytesRead += count;
-        }
-        return count;
+        return dataSource.read(buffer, offset, length);
     }
 
     @Override

@@ -264,8 +264,7 @@ public class TaggedWrapperTest {
         Binder binder = new Binder() {
             @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                 data.enforceInterface("svc");
-                Status s = Status.CREATOR.createFromParcel(data);
-                Collections.addAll(calls, code, flags, s.getStatusCode(), s.getStatusMessage());
+                Collections.addAll(calls, code, flags, data.readInt(), data.readString());
                 return true;
             }
         };
