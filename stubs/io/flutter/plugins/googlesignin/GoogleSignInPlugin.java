@@ -1,5 +1,5 @@
-// Stand-in for io.flutter.plugins.googlesignin.GoogleSignInPlugin: hands out the credential, authorization and
-// id-credential clients. It signs nobody in.
+// Stand-in for io.flutter.plugins.googlesignin.GoogleSignInPlugin: hands out the credential,
+// authorization and id-credential clients. It signs nobody in.
 package io.flutter.plugins.googlesignin;
 
 import android.content.Context;
