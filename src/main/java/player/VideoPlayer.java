@@ -1,5 +1,7 @@
 package player;
 
+import android.media.MediaFormat;
+
 import app.camera.CameraController;
 import app.media.stream.AudioStreamer;
 import app.media.stream.CameraStreamer;
@@ -46,11 +48,13 @@ public class VideoPlayer {
     public final BaseEncoder audioEncoder;
     public final SurfaceEncoder surfaceEncoder;
     public StreamErrorListener errorListener;
-    public java.util.function.Consumer<OutputEvent> eventSink = event -> { };
+    public java.util.function.Consumer<OutputEvent> eventSink = this::addTrack;
     public StreamMuxer muxer;
     public Number audioStreamId;
     public Number videoStreamId;
     public boolean streaming;
+    private int audioTrack;
+    private int videoTrack;
 
     public VideoPlayer(CameraController cameraController, String outputPath, AudioEncoderConfig audioConfig,
             VideoConfig videoConfig, FrameFilter filter) {
@@ -149,29 +153,58 @@ public class VideoPlayer {
         } catch (IOException e) {
             throw VideoPlayer.<RuntimeException>sneakyThrow(e);
         }
-        int audioId = newMuxer.addStream(audioEncoder.codec.getOutputFormat());
-        int videoId = newMuxer.addStream(surfaceEncoder.codec.getOutputFormat());
-        newMuxer.start();
+        // The tracks are added when the started encoders report their formats (addTrack).
         muxer = newMuxer;
-        audioStreamId = audioId;
-        videoStreamId = videoId;
+        audioTrack = -1;
+        videoTrack = -1;
         audioConsumer.start(audioConfig.sampleRate, audioConfig.channelMask());
         streaming = true;
         audioEncoder.start();
         surfaceEncoder.start();
     }
 
+    /**
+     * Adds the track of an encoder's output format, which holds its codec config data once the
+     * encoder started, and starts the muxer when both tracks are in. Frames before that are
+     * dropped: no stream ids.
+     */
+    private synchronized void addTrack(OutputEvent event) {
+        if (!streaming) {
+            return;
+        }
+        int id = muxer.addStream(event.format);
+        if (event.format.getString(MediaFormat.KEY_MIME).startsWith("audio/")) {
+            audioTrack = id;
+        } else {
+            videoTrack = id;
+        }
+        if (audioTrack >= 0 && videoTrack >= 0) {
+            muxer.start();
+            audioStreamId = audioTrack;
+            videoStreamId = videoTrack;
+        }
+    }
+
     private void stopEncoding() {
         // Frames that still come out after this are dropped: no stream ids.
-        streaming = false;
-        audioStreamId = null;
-        videoStreamId = null;
+        boolean muxing;
+        synchronized (this) {
+            muxing = videoStreamId != null;
+            streaming = false;
+            audioStreamId = null;
+            videoStreamId = null;
+        }
         try {
             audioConsumer.stop();
             audioEncoder.stop();
             surfaceEncoder.stop();
         } finally {
-            muxer.stop();
+            // A muxer that never started has nothing to write.
+            if (muxing) {
+                muxer.stop();
+            } else {
+                muxer.muxer.release();
+            }
         }
     }
 

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.android.internal.view.menu.MenuBuilder;
 
 /**
- * A menu whose items and changes are reported to a MenuCallback.
+ * A menu of items: the framework's MenuBuilder, as the action bar's window callbacks and a
+ * MenuCallback take it.
  */
 public class MenuModel extends MenuBuilder {
 

@@ -14,6 +14,7 @@ import encoding.EncoderListener;
 import errors.StreamException;
 
 import frames.Frame;
+import frames.OutputEvent;
 
 import listeners.StreamErrorListener;
 
@@ -87,6 +88,16 @@ public final class AudioStreamer implements EncoderListener, StreamErrorListener
         } else {
             Frame frame = new Frame(buffer, Consumer.getTimestamp(audioRecord), null, false, Consumer.AUDIO_FORMAT);
             return frame;
+        }
+    }
+
+    /** The encoder's output format goes to the player's event sink, as the camera's does. */
+    @Override
+    public void onOutputEvent(OutputEvent event) throws StreamException {
+        try {
+            streamer.eventSink.accept(event);
+        } catch (Exception e) {
+            throw new StreamException(e);
         }
     }
 

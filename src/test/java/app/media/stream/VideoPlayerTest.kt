@@ -4,6 +4,7 @@ import android.graphics.SurfaceTexture
 import android.media.AudioRecord
 import android.media.MediaCodec
 import android.media.MediaFormat
+import android.media.MediaMuxer
 import android.os.Looper
 import android.util.Size
 import android.view.Surface
@@ -31,9 +32,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaMuxer
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import player.StreamMuxer
 import player.VideoPlayer
 
@@ -42,6 +48,20 @@ import player.VideoPlayer
 class InputSurfaceCodec : ShadowMediaCodec() {
     @Implementation
     protected fun createInputSurface() = Surface(SurfaceTexture(0))
+}
+
+/** Robolectric's muxer, keeping each track's format. */
+@Implements(MediaMuxer::class)
+class TrackMuxer : ShadowMediaMuxer() {
+    @RealObject private lateinit var muxer: MediaMuxer
+
+    @Implementation
+    protected fun addTrack(format: MediaFormat): Int = reflector(Real::class.java, muxer).addTrack(format).also { tracks += format }
+
+    @ForType(MediaMuxer::class)
+    interface Real { @Direct fun addTrack(format: MediaFormat): Int }
+
+    companion object { val tracks = mutableListOf<MediaFormat>() }
 }
 
 /** A player wired as the program wires it, on Robolectric's codec, microphone and muxer. */
@@ -62,7 +82,7 @@ fun newPlayer(dir: File, camera: CameraSessionCreator = Proxy.newProxyInstance(C
 }
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [InputSurfaceCodec::class])
+@Config(shadows = [InputSurfaceCodec::class, TrackMuxer::class])
 class VideoPlayerTest {
     private val player = newPlayer(RuntimeEnvironment.getApplication().cacheDir)
     private val file = File(player.outputPath)
@@ -110,11 +130,13 @@ class VideoPlayerTest {
         val errors = mutableListOf<StreamException>()
         player.errorListener = StreamErrorListener { errors += it }
         runBlocking { player.start() }
+        repeat(12) { shadowOf(Looper.getMainLooper()).runOneTask() }
         val error = StreamException(RuntimeException("codec"))
         AudioStreamer(player).onError(error)
         assertFalse(player.streaming)
         // the muxer is already stopped: stopping fails
         player.streaming = true
+        player.videoStreamId = 1
         AudioStreamer(player).onError(error)
         assertEquals("onStreamError: Can't stop stream", ShadowLog.getLogsForTag("BaseStreamer").single().msg)
         assertEquals(listOf(error, error), errors)
@@ -143,17 +165,27 @@ class VideoPlayerTest {
 
     @Test
     fun startAndStopSuspendOnTheMutexThenResumeAndRecord() = runBlocking {
+        // stopped before the encoders report their formats: nothing muxed, all stopped
+        player.start()
+        player.pause()
+        assertNull(player.audioConsumer.audioRecord)
+        assertNull(player.surfaceEncoder.codec)
+        TrackMuxer.tracks.clear()
+
         player.mutex.lock()
         val started = launch(start = CoroutineStart.UNDISPATCHED) { player.start() }
         assertFalse(player.streaming)
         player.mutex.unlock()
         started.join()
         assertTrue(player.streaming)
-        assertEquals(0, player.audioStreamId)
-        assertEquals(1, player.videoStreamId)
+        assertNull(player.audioStreamId)
         assertTrue(player.surfaceEncoder.recorder.started)
 
         repeat(12) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        // each track took its encoder's reported format, with the codec config data
+        assertEquals(listOf(0, 1), listOf(player.audioStreamId, player.videoStreamId))
+        assertEquals(listOf("audio/mp4a-latm", "video/avc"), TrackMuxer.tracks.map { it.getString("mime") })
+        assertTrue(TrackMuxer.tracks.all { it.containsKey("csd-0") && it.containsKey("csd-1") })
         player.pause()
         assertFalse(player.streaming)
         assertNull(player.audioStreamId)
