@@ -11,6 +11,7 @@ import java.io.IOException;
 /** Writes encoded frames of several streams into one MP4 file. */
 public final class StreamMuxer {
     public final MediaMuxer muxer;
+    private boolean started;
 
     public StreamMuxer(String path) throws IOException {
         this.muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
@@ -22,6 +23,7 @@ public final class StreamMuxer {
 
     public void start() {
         muxer.start();
+        started = true;
     }
 
     public void write(Frame frame, int streamId) {
@@ -33,7 +35,10 @@ public final class StreamMuxer {
 
     public void stop() {
         try {
-            muxer.stop();
+            // A muxer that never started has nothing to write.
+            if (started) {
+                muxer.stop();
+            }
         } finally {
             muxer.release();
         }

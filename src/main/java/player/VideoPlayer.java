@@ -187,9 +187,7 @@ public class VideoPlayer {
 
     private void stopEncoding() {
         // Frames that still come out after this are dropped: no stream ids.
-        boolean muxing;
         synchronized (this) {
-            muxing = videoStreamId != null;
             streaming = false;
             audioStreamId = null;
             videoStreamId = null;
@@ -199,12 +197,7 @@ public class VideoPlayer {
             audioEncoder.stop();
             surfaceEncoder.stop();
         } finally {
-            // A muxer that never started has nothing to write.
-            if (muxing) {
-                muxer.stop();
-            } else {
-                muxer.muxer.release();
-            }
+            muxer.stop();
         }
     }
 

@@ -136,7 +136,6 @@ class VideoPlayerTest {
         assertFalse(player.streaming)
         // the muxer is already stopped: stopping fails
         player.streaming = true
-        player.videoStreamId = 1
         AudioStreamer(player).onError(error)
         assertEquals("onStreamError: Can't stop stream", ShadowLog.getLogsForTag("BaseStreamer").single().msg)
         assertEquals(listOf(error, error), errors)
