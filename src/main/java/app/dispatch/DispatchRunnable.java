@@ -314,9 +314,9 @@ public final class DispatchRunnable implements Runnable {
                 sideSheetTask.posted = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetTask.behavior;
                 ViewDragHelper viewDragHelper = sideSheetBehavior.i;
-                // While a drag is in progress, the settle is retried instead of changing state.
-                // Otherwise the state is applied only if h equals 2.
-                if (viewDragHelper != null && viewDragHelper.isDragging()) {
+                // While the helper is still settling, it moves the view a step and the settle is
+                // posted again. Otherwise the state is applied only if h equals 2.
+                if (viewDragHelper != null && viewDragHelper.continueSettling()) {
                     sideSheetTask.settle(sideSheetTask.targetState);
                     return;
                 }

@@ -200,20 +200,23 @@ public class DispatchTest {
     }
 
     @Test
-    public void sideSheetSettleWaitsForDrag() {
+    public void sideSheetSettleMovesTheSheetUntilItRests() {
         SideSheetBehavior behavior = new SideSheetBehavior();
         behavior.i = new widget.ViewDragHelper();
-        behavior.i.state = 1;
+        behavior.i.capturedView = new android.view.View(activity());
+        behavior.i.scroller = new android.widget.OverScroller(behavior.i.capturedView.getContext());
+        behavior.i.scroller.startScroll(0, 0, 100, 0, 50);
+        behavior.i.state = 2;
         behavior.h = 2;
         drag.SideSheetTask task = new drag.SideSheetTask(behavior);
         task.targetState = 3;
         run(19, task);
         assertTrue(task.posted);
         assertEquals(2, behavior.h);
-        behavior.i.state = 0;
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(60));
         idle();
         assertFalse(task.posted);
-        assertEquals(3, behavior.h);
+        assertEquals(List.of(100, 3), List.of(behavior.i.capturedView.getLeft(), behavior.h));
     }
 
     public static class FontsProvider extends android.content.ContentProvider {
