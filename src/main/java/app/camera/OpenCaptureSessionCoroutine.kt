@@ -11,7 +11,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Opens the camera, then creates a capture session on it, suspending until each callback reports;
- * holder fields are set only after both steps succeed.
+ * holder fields are set only after both steps succeed, and the device is closed if the session is
+ * not made.
  */
 internal suspend fun openCaptureSessionCoroutine(
     holder: CameraHolder,
@@ -31,7 +32,7 @@ internal suspend fun openCaptureSessionCoroutine(
             )
         }
 
-    val session =
+    val session = try {
         suspendCancellableCoroutine<CameraCaptureSession> { cont ->
             val sessionCreator = holder.cameraApi
             // OutputConfiguration exists only from API 24, so older devices pass the raw surfaces
@@ -57,6 +58,11 @@ internal suspend fun openCaptureSessionCoroutine(
                 sessionCreator.createSessionFromTargets(device, outputs, CaptureSessionCallback(cont))
             }
         }
+    } catch (e: Throwable) {
+        // A failed or cancelled session leaves no camera held: the device opened above is closed.
+        device.close()
+        throw e
+    }
 
     // Session and device are stored together so a later close sees both or neither from this call.
     holder.session = session

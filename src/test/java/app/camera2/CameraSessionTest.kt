@@ -7,6 +7,7 @@ import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.view.Surface
 import app.camera.CameraHolder
+import app.camera.CameraSessionCreator
 import app.camera.CaptureSessionCallback
 import app.camera.OpenCameraCallback
 import app.camera.openCaptureSessionCoroutine
@@ -50,6 +51,19 @@ class CameraSessionTest {
         val holder = CameraHolder(context, camera)
         openCaptureSessionCoroutine(holder, "0", listOf(surface), 1L)
         assertSame(holder.device, holder.session!!.device)
+    }
+
+    @Test
+    fun aFailedSessionClosesTheOpenedCamera() = runBlocking<Unit> {
+        var opened: CameraDevice? = null
+        val failing = object : CameraSessionCreator by camera {
+            override fun createSession(camera: CameraDevice, outputs: ArrayList<*>, callback: CaptureSessionCallback) {
+                opened = camera
+                error("no session")
+            }
+        }
+        assertTrue(runCatching { openCaptureSessionCoroutine(CameraHolder(context, failing), "0", listOf(surface), 1L) }.isFailure)
+        assertThrows(IllegalStateException::class.java) { opened!!.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW) }
     }
 
     @Test
