@@ -329,6 +329,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
                     hashSet.add(matcher.group(1));
                 }
             }
+            closeQuietly(zipFile);
         }
         // The set removes duplicates across APKs, so the order of the names is unspecified.
         return hashSet.toArray(new String[hashSet.size()]);

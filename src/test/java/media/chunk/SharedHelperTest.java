@@ -191,7 +191,9 @@ public class SharedHelperTest {
         assertEquals("lib/arm64-v8a/libfoo.so", ((ZipEntry) found.second).getName());
         ((ZipFile) found.first).close();
         assertNull(SharedHelper.findNativeLibrary(context, new String[]{"x86"}, "libbaz.so", new LibraryLoader()));
+        int open = new File("/proc/self/fd").list().length;
         assertEquals(Set.of("x86", "arm64-v8a"), Set.of(SharedHelper.listLibraryNames(context, "libfoo.so")));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 
     @Test public void credentialExceptionsAndMimeTypes() {
