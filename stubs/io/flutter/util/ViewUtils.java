@@ -11,7 +11,7 @@ public final class ViewUtils {
     private ViewUtils() {
     }
 
-    public static boolean a(View view) {
+    public static boolean hasFocus(View view) {
         return view.hasFocus();
     }
 }

@@ -58,7 +58,7 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
      */
     public static Bitmap decodeImage(byte[] bArr, int i) throws DecodeException {
         try {
-            return android.support.v4.media.session.a_2.w(bArr, i);
+            return androidx.media3.datasource.BitmapUtil.decode(bArr, i);
         } catch (ParserException e) {
             throw new DecodeException("Could not decode image data with BitmapFactory. (data.length = " + bArr.length + ", input length = " + i + ")", e);
         } catch (IOException e2) {
@@ -134,12 +134,12 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
 
     @Override
     public CredentialClient create_2(Context context) {
-        return GoogleSignInPlugin.b(context);
+        return GoogleSignInPlugin.createCredentialManager(context);
     }
 
     @Override
     public IdCredential createFrom(CredentialRecord credentialRecord) {
-        return GoogleSignInPlugin.c(credentialRecord);
+        return GoogleSignInPlugin.createIdCredential(credentialRecord);
     }
 
     @Override
@@ -169,11 +169,11 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
 
     @Override
     public boolean run(View view) {
-        return ViewUtils.a(view);
+        return ViewUtils.hasFocus(view);
     }
 
     @Override
     public AuthClient create(Context context) {
-        return GoogleSignInPlugin.a(context);
+        return GoogleSignInPlugin.createAuthorizationClient(context);
     }
 }

@@ -52,9 +52,9 @@ import android.os.Trace;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.lifecycle.G_2;
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 
@@ -222,26 +222,26 @@ public final class DispatchRunnable implements Runnable {
                 }
             }
             case 8: {
-                G_2 lifecycleOwner = (G_2) this.target;
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) this.target;
                 StringHelper.checkNotNull("this$0", lifecycleOwner);
-                int resumed = lifecycleOwner.l;
-                v_2 lifecycle = lifecycleOwner.p;
+                int resumed = lifecycleOwner.resumedCounter;
+                LifecycleRegistry lifecycle = lifecycleOwner.registry;
                 // ON_PAUSE is dispatched only when the count read into resumed is zero. ON_STOP
-                // additionally needs k at zero and the flag set by the pause step, so stop never
-                // precedes pause.
+                // additionally needs the started count at zero and the flag set by the pause step,
+                // so stop never precedes pause.
                 if (resumed == 0) {
-                    lifecycleOwner.m = true;
-                    lifecycle.e(m_2.ON_PAUSE);
+                    lifecycleOwner.pauseSent = true;
+                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if (lifecycleOwner.k == 0 && lifecycleOwner.m) {
-                    lifecycle.e(m_2.ON_STOP);
-                    lifecycleOwner.n = true;
+                if (lifecycleOwner.startedCounter == 0 && lifecycleOwner.pauseSent) {
+                    lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    lifecycleOwner.stopSent = true;
                     return;
                 }
                 return;
             }
             case 9: {
-                ((com.google.android.material.timepicker.e_2) this.target).g();
+                ((com.google.android.material.timepicker.RadialViewGroup) this.target).updateLayoutParams();
                 return;
             }
             case 10: {
@@ -305,7 +305,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 18: {
-                PlatformViewsController.c((PlatformViewsController) this.target);
+                PlatformViewsController.removePendingViews((PlatformViewsController) this.target);
                 return;
             }
             case 19: {
@@ -313,15 +313,15 @@ public final class DispatchRunnable implements Runnable {
                 // Cleared first so a new settle can be posted while this one runs.
                 sideSheetTask.posted = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sideSheetTask.behavior;
-                ViewDragHelper viewDragHelper = sideSheetBehavior.i;
+                ViewDragHelper viewDragHelper = sideSheetBehavior.viewDragHelper;
                 // While the helper is still settling, it moves the view a step and the settle is
-                // posted again. Otherwise the state is applied only if h equals 2.
+                // posted again. Otherwise the state is applied only if the sheet is settling (2).
                 if (viewDragHelper != null && viewDragHelper.continueSettling()) {
                     sideSheetTask.settle(sideSheetTask.targetState);
                     return;
                 }
-                if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.r(sideSheetTask.targetState);
+                if (sideSheetBehavior.state == 2) {
+                    sideSheetBehavior.setStateInternal(sideSheetTask.targetState);
                     return;
                 }
                 return;

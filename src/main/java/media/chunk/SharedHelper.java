@@ -164,7 +164,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
     }
 
     public static SharedHelper createFromStyle(Context context, int styleResId) {
-        android.support.v4.media.session.a_2.o("Cannot create a CalendarItemStyle with a styleResId of 0", styleResId != 0);
+        androidx.core.util.Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleResId, Styleables.calendarItem);
 
         // Rect takes left, top, right, bottom, so the attributes are read in the order 0, 2, 1, 3
@@ -187,10 +187,10 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
         // this.
         obtainStyledAttributes.recycle();
         SharedHelper helper = new SharedHelper(8);
-        android.support.v4.media.session.a_2.q(rect.left);
-        android.support.v4.media.session.a_2.q(rect.top);
-        android.support.v4.media.session.a_2.q(rect.right);
-        android.support.v4.media.session.a_2.q(rect.bottom);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.left);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.top);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.right);
+        androidx.core.util.Preconditions.checkArgumentNonnegative(rect.bottom);
         return helper;
     }
 

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.widget.EditText;
-import androidx.lifecycle.G_2;
-import androidx.lifecycle.m_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import content.ContentSource;
 import io.flutter.plugin.platform.PlatformViewsController;
@@ -89,7 +89,7 @@ public class DispatchTest {
         wrapper.listener = calls::add;
         run(3, wrapper);
         run(6, (progress.ProgressHolder) () -> calls.add("refresh"));
-        run(9, (com.google.android.material.timepicker.e_2) () -> calls.add("time"));
+        run(9, (com.google.android.material.timepicker.RadialViewGroup) () -> calls.add("time"));
         run(10, (io.flutter.plugin.common.MethodChannel.Result) () -> calls.add("notImplemented"));
         run(11, (credentials.ResultCallback) calls::add);
         run(14, (ui.Dismisser) () -> calls.add("dismiss"));
@@ -162,20 +162,20 @@ public class DispatchTest {
 
     @Test
     public void processLifecycleStopsOnlyAfterPause() {
-        G_2 owner = new G_2();
-        owner.m = false;
-        owner.l = 1;
+        ProcessLifecycleOwner owner = new ProcessLifecycleOwner();
+        owner.pauseSent = false;
+        owner.resumedCounter = 1;
         run(8, owner);
-        assertNull(owner.p.last);
-        owner.l = 0;
-        owner.k = 1;
+        assertNull(owner.registry.last);
+        owner.resumedCounter = 0;
+        owner.startedCounter = 1;
         run(8, owner);
-        assertEquals(m_2.ON_PAUSE, owner.p.last);
-        owner.k = 0;
-        owner.n = false;
+        assertEquals(Lifecycle.Event.ON_PAUSE, owner.registry.last);
+        owner.startedCounter = 0;
+        owner.stopSent = false;
         run(8, owner);
-        assertEquals(m_2.ON_STOP, owner.p.last);
-        assertTrue(owner.n);
+        assertEquals(Lifecycle.Event.ON_STOP, owner.registry.last);
+        assertTrue(owner.stopSent);
     }
 
     @Test
@@ -202,21 +202,21 @@ public class DispatchTest {
     @Test
     public void sideSheetSettleMovesTheSheetUntilItRests() {
         SideSheetBehavior behavior = new SideSheetBehavior();
-        behavior.i = new widget.ViewDragHelper();
-        behavior.i.capturedView = new android.view.View(activity());
-        behavior.i.scroller = new android.widget.OverScroller(behavior.i.capturedView.getContext());
-        behavior.i.scroller.startScroll(0, 0, 100, 0, 50);
-        behavior.i.state = 2;
-        behavior.h = 2;
+        widget.ViewDragHelper helper = behavior.viewDragHelper = new widget.ViewDragHelper();
+        helper.capturedView = new android.view.View(activity());
+        helper.scroller = new android.widget.OverScroller(helper.capturedView.getContext());
+        helper.scroller.startScroll(0, 0, 100, 0, 50);
+        helper.state = 2;
+        behavior.state = 2;
         drag.SideSheetTask task = new drag.SideSheetTask(behavior);
         task.targetState = 3;
         run(19, task);
         assertTrue(task.posted);
-        assertEquals(2, behavior.h);
+        assertEquals(2, behavior.state);
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(60));
         idle();
         assertFalse(task.posted);
-        assertEquals(List.of(100, 3), List.of(behavior.i.capturedView.getLeft(), behavior.h));
+        assertEquals(List.of(100, 3), List.of(helper.capturedView.getLeft(), behavior.state));
     }
 
     public static class FontsProvider extends android.content.ContentProvider {

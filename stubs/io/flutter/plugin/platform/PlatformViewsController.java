@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PlatformViewsController {
     public final ArrayList<View> pendingRemovals = new ArrayList<>();
 
-    public static void c(PlatformViewsController controller) {
+    public static void removePendingViews(PlatformViewsController controller) {
         for (View view : controller.pendingRemovals) {
             ViewGroup parent = (ViewGroup) view.getParent();
             if (parent != null) {

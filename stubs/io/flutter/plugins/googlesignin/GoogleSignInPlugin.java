@@ -22,16 +22,16 @@ public class GoogleSignInPlugin {
         IdCredential createFrom(CredentialRecord credentialRecord);
     }
 
-    public static AuthClient a(Context context) {
+    public static AuthClient createAuthorizationClient(Context context) {
         return new AuthClient(context);
     }
 
-    public static CredentialClient b(Context context) {
+    public static CredentialClient createCredentialManager(Context context) {
         return new CredentialClient(context);
     }
 
     /** Reads the id and the token out of the credential's data. */
-    public static IdCredential c(CredentialRecord record) {
+    public static IdCredential createIdCredential(CredentialRecord record) {
         String idToken = record.data.getString("id_token");
         if (idToken == null) {
             throw new IllegalArgumentException("Not an id-token credential: " + record.type);

@@ -1,14 +1,14 @@
-// Stand-in for com.google.android.material.sidesheet.SideSheetBehavior: its drag helper (i),
-// its state (h) and the state setter (r).
+// Stand-in for com.google.android.material.sidesheet.SideSheetBehavior: its drag helper, its
+// state and the state setter.
 package com.google.android.material.sidesheet;
 
 import widget.ViewDragHelper;
 
 public class SideSheetBehavior {
-    public ViewDragHelper i;
-    public int h;
+    public ViewDragHelper viewDragHelper;
+    public int state;
 
-    public void r(int state) {
-        this.h = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 }
