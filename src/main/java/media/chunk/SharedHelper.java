@@ -144,48 +144,48 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
         return paths;
     }
 
-    public static final FloatBuffer toFloatBuffer(SharedHelper helper, float[] floatArr) {
+    public static final FloatBuffer toFloatBuffer(SharedHelper helper, float[] values) {
         // Each float takes 4 bytes. Native byte order lets native code read the values directly.
-        ByteBuffer allocateDirect = ByteBuffer.allocateDirect(floatArr.length * 4);
-        allocateDirect.order(ByteOrder.nativeOrder());
-        FloatBuffer asFloatBuffer = allocateDirect.asFloatBuffer();
-        asFloatBuffer.put(floatArr);
-        ((Buffer) asFloatBuffer).position(0);
-        return asFloatBuffer;
+        ByteBuffer byteBuffer = ByteBuffer.allocateDirect(values.length * 4);
+        byteBuffer.order(ByteOrder.nativeOrder());
+        FloatBuffer floatBuffer = byteBuffer.asFloatBuffer();
+        floatBuffer.put(values);
+        ((Buffer) floatBuffer).position(0);
+        return floatBuffer;
     }
 
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
         }
     }
 
     public static SharedHelper createFromStyle(Context context, int styleResId) {
         androidx.core.util.Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(styleResId, Styleables.calendarItem);
+        TypedArray attributes = context.obtainStyledAttributes(styleResId, Styleables.calendarItem);
 
         // Rect takes left, top, right, bottom, so the attributes are read in the order 0, 2, 1, 3
         // rather than by index.
         Rect rect = new Rect(
-            obtainStyledAttributes.getDimensionPixelOffset(0, 0),
-            obtainStyledAttributes.getDimensionPixelOffset(2, 0),
-            obtainStyledAttributes.getDimensionPixelOffset(1, 0),
-            obtainStyledAttributes.getDimensionPixelOffset(3, 0));
-        SupportUtils.getColorStateList(context, obtainStyledAttributes, 4);
-        SupportUtils.getColorStateList(context, obtainStyledAttributes, 9);
-        SupportUtils.getColorStateList(context, obtainStyledAttributes, 7);
-        obtainStyledAttributes.getDimensionPixelSize(8, 0);
+            attributes.getDimensionPixelOffset(0, 0),
+            attributes.getDimensionPixelOffset(2, 0),
+            attributes.getDimensionPixelOffset(1, 0),
+            attributes.getDimensionPixelOffset(3, 0));
+        SupportUtils.getColorStateList(context, attributes, 4);
+        SupportUtils.getColorStateList(context, attributes, 9);
+        SupportUtils.getColorStateList(context, attributes, 7);
+        attributes.getDimensionPixelSize(8, 0);
         ShapeAppearance.builder(
             context,
-            obtainStyledAttributes.getResourceId(5, 0),
-            obtainStyledAttributes.getResourceId(6, 0),
+            attributes.getResourceId(5, 0),
+            attributes.getResourceId(6, 0),
             new AbsoluteCornerSize(0)).build();
         // The TypedArray is recycled only after its last read; no attribute may be read after
         // this.
-        obtainStyledAttributes.recycle();
+        attributes.recycle();
         SharedHelper helper = new SharedHelper(8);
         androidx.core.util.Preconditions.checkArgumentNonnegative(rect.left);
         androidx.core.util.Preconditions.checkArgumentNonnegative(rect.top);
@@ -213,7 +213,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
                 try {
                     zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
                     break;
-                } catch (IOException unused) {
+                } catch (IOException ignored) {
                 }
             }
             if (zipFile != null) {
@@ -234,7 +234,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
                 // The archive is closed only when no entry was found. A match returns it open.
                 try {
                     zipFile.close();
-                } catch (IOException unused2) {
+                } catch (IOException ignored) {
                 }
             }
         }
@@ -309,30 +309,30 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
     }
 
     public static String[] listLibraryNames(Context context, String libSuffix) {
-        HashSet<String> hashSet = new HashSet<>();
+        HashSet<String> archs = new HashSet<>();
         // This matches lib/<dir>/<libSuffix> where dir contains no separator, and group 1 captures
         // dir.
-        Pattern compile = Pattern.compile(
+        Pattern pattern = Pattern.compile(
             "lib" + File.separatorChar + "([^\\" + File.separatorChar + "]*)" + File.separatorChar + libSuffix);
         for (String apkPath : getApkPaths(context)) {
             ZipFile zipFile;
             try {
                 zipFile = new ZipFile(new File(apkPath), ZipFile.OPEN_READ);
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
                 // APKs that cannot be opened are skipped rather than failing the whole listing.
                 continue;
             }
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                Matcher matcher = compile.matcher(entries.nextElement().getName());
+                Matcher matcher = pattern.matcher(entries.nextElement().getName());
                 if (matcher.matches()) {
-                    hashSet.add(matcher.group(1));
+                    archs.add(matcher.group(1));
                 }
             }
             closeQuietly(zipFile);
         }
         // The set removes duplicates across APKs, so the order of the names is unspecified.
-        return hashSet.toArray(new String[hashSet.size()]);
+        return archs.toArray(new String[archs.size()]);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
                             } else {
                                 mimeType = "audio/raw";
                             }
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                         }
                         if (mimeType != null) {
                             mimeTypes.add(mimeType);
@@ -460,7 +460,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
                             } else {
                                 mimeType = "video/3gpp";
                             }
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                             mimeType = null;
                         }
                         if (mimeType != null) {
