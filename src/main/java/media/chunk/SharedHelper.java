@@ -270,7 +270,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
     }
 
     public static LoadResult getRetryBackoff(FallbackOptions fallbackOptions, LoadErrorInfo loadErrorInfo) {
-        IOException exception = (IOException) loadErrorInfo.exception;
+        IOException exception = loadErrorInfo.exception;
         if (!(exception instanceof InvalidResponseCodeException)) {
             return null;
         }
@@ -287,7 +287,7 @@ public class SharedHelper implements SampleReader, LoadErrorHandlingPolicy, Load
     }
 
     public static long getRetryDelayMs(LoadErrorInfo loadErrorInfo) {
-        Throwable exception = (IOException) loadErrorInfo.exception;
+        Throwable exception = loadErrorInfo.exception;
         if (exception instanceof ParserException || exception instanceof FileNotFoundException
             || exception instanceof CleartextNotPermittedException || exception instanceof UnexpectedLoaderException) {
             // These failures are not retried, and the sentinel is returned instead of a delay.
