@@ -13,8 +13,8 @@ import com.google.android.gms.common.api.Status;
  * value.
  */
 public final class ServiceProxy extends BaseStub implements StatusCallback {
-    public ServiceProxy(IBinder iBinder, String s, int i) {
-        super(iBinder, s, i);
+    public ServiceProxy(IBinder remote, String descriptor, int flags) {
+        super(remote, descriptor, flags);
     }
 
     @Override
