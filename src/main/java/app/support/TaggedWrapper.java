@@ -115,7 +115,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
      */
     public TaggedWrapper(media.AudioAttributesConfig previous) {
         this.kind = 1;
-        final AudioAttributes.Builder builder = new android.media.AudioAttributes.Builder().setContentType(previous.contentType).setFlags(0).setUsage(1);
+        final AudioAttributes.Builder builder = new android.media.AudioAttributes.Builder().setContentType(previous.contentType).setFlags(0).setUsage(AudioAttributes.USAGE_MEDIA);
         // Each level check runs independently, so on SDK 32 and above both configuration steps
         // apply, the API 29 one first.
         if (Util.SDK_INT >= 29) {
@@ -400,7 +400,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.value;
         if (swipeDismissBehavior.canSwipeDismissView(view)) {
             WeakHashMap animators = ViewSupport.animators;
-            final boolean b = view.getLayoutDirection() == 1;
+            final boolean b = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             final int swipeDirection = ((SwipeDismissBehavior) this.value).swipeDirection;
             boolean b3;
             if (swipeDirection == 0 && b) {
