@@ -30,7 +30,6 @@ import contentinfo.ContentInfoBuilderApi;
 
 import coordinator.LayoutBehaviorParams;
 
-import manifest.StreamingManifest;
 import manifest.XmlParser;
 
 import media.extractor.TrackOutput;
@@ -276,8 +275,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
      */
     public void onError(playback.PlaybackException playbackException) {
         if (playbackException instanceof session.TransportException && !((LoaderHolder) this.value).loadStarted) {
-            final LoaderHolder manifest3 = (LoaderHolder) this.value;
-            LoaderHolder.startLoad(manifest3);
+            LoaderHolder.startLoad((LoaderHolder) this.value);
         } else {
             ((LoaderHolder) this.value).playbackException = playbackException;
         }
@@ -300,10 +298,8 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
         if (sampleMimeType == null || !MimeTypes.isImage(sampleMimeType)) {
             return media.FormatSupport.create(0, 0, 0, 0);
         }
-        final int sdkInt2 = Util.SDK_INT;
-        final String s = format.sampleMimeType;
         final int sdkInt3 = Util.SDK_INT;
-        switch (s) {
+        switch (sampleMimeType) {
             case "image/avif":
                 n = 0;
                 break;
@@ -359,7 +355,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
      */
     public synchronized void clearPreferences() {
         PreferenceStore preferenceStore = (PreferenceStore) this.value;
-        final ReentrantLock thisLock = ((PreferenceStore) this.value).lock;
+        final ReentrantLock thisLock = preferenceStore.lock;
         thisLock.lock();
         try {
             preferenceStore.preferences.edit().clear().apply();
@@ -399,9 +395,8 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     public boolean dismissView(View view) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.value;
         if (swipeDismissBehavior.canSwipeDismissView(view)) {
-            WeakHashMap animators = ViewSupport.animators;
             final boolean b = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-            final int swipeDirection = ((SwipeDismissBehavior) this.value).swipeDirection;
+            final int swipeDirection = swipeDismissBehavior.swipeDirection;
             boolean b3;
             if (swipeDirection == 0 && b) {
                 b3 = true;
@@ -458,7 +453,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
             // The selection uses one placeholder, so array2 should hold exactly one argument.
             return contentProviderClient.query(uri, array, "query = ?", array2, (String) null, (CancellationSignal) null);
         } catch (RemoteException e) {
-            Log.w("FontsProvider", "Unable to query the content provider", (Throwable)e);
+            Log.w("FontsProvider", "Unable to query the content provider", e);
             return null;
         }
     }
@@ -504,9 +499,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
         if (!Objects.equals(coordinatorLayout.mLastInsets, windowInsetsCompat)) {
             coordinatorLayout.mLastInsets = windowInsetsCompat;
             coordinatorLayout.mDrawStatusBarBackground = (windowInsetsCompat.getSystemWindowInsetTop() > 0);
-            final CoordinatorLayout coordinatorLayout2 = coordinatorLayout;
-            final CoordinatorLayout coordinatorLayout3 = coordinatorLayout;
-            coordinatorLayout2.setWillNotDraw(!coordinatorLayout3.mDrawStatusBarBackground && coordinatorLayout3.getBackground() == null);
+            coordinatorLayout.setWillNotDraw(!coordinatorLayout.mDrawStatusBarBackground && coordinatorLayout.getBackground() == null);
             final InsetsSide insetsSide = windowInsetsCompat.insetsSide;
             if (!insetsSide.isEmpty()) {
                 for (int childCount = coordinatorLayout.getChildCount(), i = 0; i < childCount; ++i) {
@@ -529,11 +522,11 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
             pullParser.setInput(is, (String)null);
             // The input encoding is left to the parser, and the parse runs with the URI text as
             // its base.
-            return (StreamingManifest) new XmlParser(uri.toString()).parse(pullParser);
+            return new XmlParser(uri.toString()).parse(pullParser);
         } catch (XmlPullParserException ex) {
             // Malformed XML is reported as a parser exception for a malformed manifest, not as an
             // XML error.
-            throw ParserException.createForMalformedManifest((String)null, (Exception)ex);
+            throw ParserException.createForMalformedManifest((String)null, ex);
         }
     }
 
@@ -577,20 +570,17 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
                 session.ChunkEvent chunkEvent = (session.ChunkEvent) callback;
                 final LoaderHolder manifest2 = (LoaderHolder) this.value;
                 if (!manifest2.isBound) {
-                    ((LoaderHolder) this.value).loadException = ex;
+                    manifest2.loadException = ex;
                 } else {
                     if (ex.getCause() instanceof BindException) {
-                        final LoaderHolder manifest3 = (LoaderHolder) this.value;
-                        final int bindRetryCount = manifest3.bindRetryCount;
-                        manifest3.bindRetryCount = bindRetryCount + 1;
+                        final int bindRetryCount = manifest2.bindRetryCount;
+                        manifest2.bindRetryCount = bindRetryCount + 1;
                         if (bindRetryCount < 3) {
-                            final LoadErrorAction retry = Loader.RETRY;
-                            return retry;
+                            return Loader.RETRY;
                         }
                         return Loader.DONT_RETRY;
                     }
-                    final LoaderHolder manifest4 = (LoaderHolder) this.value;
-                    manifest4.playbackException = new playback.PlaybackException(chunkEvent.dataSpec.uri.toString(), ex);
+                    manifest2.playbackException = new playback.PlaybackException(chunkEvent.dataSpec.uri.toString(), ex);
                 }
                 return Loader.DONT_RETRY;
             default:
