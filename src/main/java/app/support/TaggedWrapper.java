@@ -202,10 +202,10 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
 
     /**
      * Kind 19 wraps collection item info built from row index, row span, column index and column
-     * span, with z as the selected flag and heading always false.
+     * span, with the given selected flag and heading always false.
      */
-    public static TaggedWrapper obtainCollectionItemInfo(boolean z, int i, int i2, int i3, int i4) {
-        return new TaggedWrapper(19, AccessibilityNodeInfo.CollectionItemInfo.obtain(i, i2, i3, i4, false, z));
+    public static TaggedWrapper obtainCollectionItemInfo(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
+        return new TaggedWrapper(19, AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected));
     }
 
     /**
@@ -247,11 +247,11 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
                 }
                 // Only the first type argument is used; EnumSet<Foo> yields an empty EnumSet of
                 // Foo.
-                Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
-                if (!(type2 instanceof Class)) {
+                Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
+                if (!(elementType instanceof Class)) {
                     throw new json.JsonException("Invalid EnumSet type: " + type.toString());
                 }
-                return EnumSet.noneOf((Class) type2);
+                return EnumSet.noneOf((Class) elementType);
         }
     }
 
@@ -284,8 +284,8 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     /**
      * The message is always kept; the cause is attached only when one is given.
      */
-    public void onLoadError(String str, IOException iOException) {
-        ((LoaderHolder) this.value).loadException = iOException == null ? new IOException(str) : new IOException(str, iOException);
+    public void onLoadError(String message, IOException cause) {
+        ((LoaderHolder) this.value).loadException = cause == null ? new IOException(message) : new IOException(message, cause);
     }
 
     /**
@@ -298,7 +298,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
         if (sampleMimeType == null || !MimeTypes.isImage(sampleMimeType)) {
             return media.FormatSupport.create(0, 0, 0, 0);
         }
-        final int sdkInt3 = Util.SDK_INT;
+        final int sdkInt = Util.SDK_INT;
         switch (sampleMimeType) {
             case "image/avif":
                 n = 0;
@@ -329,13 +329,13 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
         // always handled; other image types report the same unsupported code as older SDKs.
         switch (n) {
             case 0:
-                if (sdkInt3 >= 34) {
+                if (sdkInt >= 34) {
                     return media.FormatSupport.create(4, 0, 0, 0);
                 }
                 return media.FormatSupport.create(1, 0, 0, 0);
             case 1:
             case 2:
-                if (sdkInt3 >= 26) {
+                if (sdkInt >= 26) {
                     return media.FormatSupport.create(4, 0, 0, 0);
                 }
                 return media.FormatSupport.create(1, 0, 0, 0);
@@ -355,12 +355,12 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
      */
     public synchronized void clearPreferences() {
         PreferenceStore preferenceStore = (PreferenceStore) this.value;
-        final ReentrantLock thisLock = preferenceStore.lock;
-        thisLock.lock();
+        final ReentrantLock lock = preferenceStore.lock;
+        lock.lock();
         try {
             preferenceStore.preferences.edit().clear().apply();
         } finally {
-            thisLock.unlock();
+            lock.unlock();
         }
     }
 
@@ -395,17 +395,17 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     public boolean dismissView(View view) {
         SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.value;
         if (swipeDismissBehavior.canSwipeDismissView(view)) {
-            final boolean b = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+            final boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             final int swipeDirection = swipeDismissBehavior.swipeDirection;
-            boolean b3;
-            if (swipeDirection == 0 && b) {
-                b3 = true;
-            } else if (swipeDirection == 1 && !b) {
-                b3 = true;
+            boolean slideLeft;
+            if (swipeDirection == 0 && isRtl) {
+                slideLeft = true;
+            } else if (swipeDirection == 1 && !isRtl) {
+                slideLeft = true;
             } else {
-                b3 = false;
+                slideLeft = false;
             }
-            ViewSupport.offsetLeftAndRight(b3 ? -view.getWidth() : view.getWidth(), view);
+            ViewSupport.offsetLeftAndRight(slideLeft ? -view.getWidth() : view.getWidth(), view);
             view.setAlpha(0.0f);
             return true;
         }
@@ -418,15 +418,15 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
      * already has been.
      */
     @Override
-    public void onLoadCompleted(Loadable callback, final long n, final long n2) {
+    public void onLoadCompleted(Loadable loadable, final long elapsedRealtimeMs, final long loadDurationMs) {
         switch (this.kind) {
             case 15:
-                session.ChunkEvent chunkEvent = (session.ChunkEvent) callback;
+                session.ChunkEvent chunkEvent = (session.ChunkEvent) loadable;
                 if (((LoaderHolder) this.value).getPendingCount() != 0L) {
                     for (int i = 0; i < ((LoaderHolder) this.value).chunkHolders.size(); ++i) {
-                        final ChunkHolder cancel = (ChunkHolder) ((LoaderHolder) this.value).chunkHolders.get(i);
-                        if (cancel.chunkInfo.event == chunkEvent) {
-                            cancel.cancel();
+                        final ChunkHolder chunkHolder = (ChunkHolder) ((LoaderHolder) this.value).chunkHolders.get(i);
+                        if (chunkHolder.chunkInfo.event == chunkEvent) {
+                            chunkHolder.cancel();
                             break;
                         }
                     }
@@ -438,20 +438,20 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
                 }
                 return;
             default:
-                session.CallbackReceiver callbackReceiver = (session.CallbackReceiver) callback;
+                session.CallbackReceiver callbackReceiver = (session.CallbackReceiver) loadable;
                 return;
         }
     }
 
     @Override
-    public Cursor queryProvider(Uri uri, String[] array, String[] array2) {
+    public Cursor queryProvider(Uri uri, String[] projection, String[] selectionArgs) {
         final ContentProviderClient contentProviderClient = ((ContentProviderClient) this.value);
         if (contentProviderClient == null) {
             return null;
         }
         try {
-            // The selection uses one placeholder, so array2 should hold exactly one argument.
-            return contentProviderClient.query(uri, array, "query = ?", array2, (String) null, (CancellationSignal) null);
+            // The selection uses one placeholder, so selectionArgs should hold exactly one argument.
+            return contentProviderClient.query(uri, projection, "query = ?", selectionArgs, (String) null, (CancellationSignal) null);
         } catch (RemoteException e) {
             Log.w("FontsProvider", "Unable to query the content provider", e);
             return null;
@@ -564,30 +564,30 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
      * never retried.
      */
     @Override
-    public LoadErrorAction onLoadError(Loadable callback, final long n, final long n2, IOException ex, int n3) {
+    public LoadErrorAction onLoadError(Loadable loadable, final long elapsedRealtimeMs, final long loadDurationMs, IOException error, int errorCount) {
         switch (this.kind) {
             case 15:
-                session.ChunkEvent chunkEvent = (session.ChunkEvent) callback;
-                final LoaderHolder manifest2 = (LoaderHolder) this.value;
-                if (!manifest2.isBound) {
-                    manifest2.loadException = ex;
+                session.ChunkEvent chunkEvent = (session.ChunkEvent) loadable;
+                final LoaderHolder holder = (LoaderHolder) this.value;
+                if (!holder.isBound) {
+                    holder.loadException = error;
                 } else {
-                    if (ex.getCause() instanceof BindException) {
-                        final int bindRetryCount = manifest2.bindRetryCount;
-                        manifest2.bindRetryCount = bindRetryCount + 1;
+                    if (error.getCause() instanceof BindException) {
+                        final int bindRetryCount = holder.bindRetryCount;
+                        holder.bindRetryCount = bindRetryCount + 1;
                         if (bindRetryCount < 3) {
                             return Loader.RETRY;
                         }
                         return Loader.DONT_RETRY;
                     }
-                    manifest2.playbackException = new playback.PlaybackException(chunkEvent.dataSpec.uri.toString(), ex);
+                    holder.playbackException = new playback.PlaybackException(chunkEvent.dataSpec.uri.toString(), error);
                 }
                 return Loader.DONT_RETRY;
             default:
-                session.CallbackReceiver callbackReceiver = (session.CallbackReceiver) callback;
+                session.CallbackReceiver callbackReceiver = (session.CallbackReceiver) loadable;
                 if (!((RendererState) this.value).initialized) {
-                    final RendererState getValue = (RendererState) this.value;
-                    final config.Configuration getConfiguration = getValue.configuration;
+                    final RendererState state = (RendererState) this.value;
+                    final config.Configuration configuration = state.configuration;
                 }
                 return Loader.DONT_RETRY;
         }
@@ -622,13 +622,13 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     }
 
     @Override
-    public void onLoadCanceled(Loadable callback, final long n, final long n2, final boolean b) {
+    public void onLoadCanceled(Loadable loadable, final long elapsedRealtimeMs, final long loadDurationMs, final boolean released) {
         switch (this.kind) {
             case 15:
-                session.ChunkEvent chunkEvent = (session.ChunkEvent) callback;
+                session.ChunkEvent chunkEvent = (session.ChunkEvent) loadable;
                 return;
             default:
-                session.CallbackReceiver callbackReceiver = (session.CallbackReceiver) callback;
+                session.CallbackReceiver callbackReceiver = (session.CallbackReceiver) loadable;
                 return;
         }
     }
