@@ -31,7 +31,7 @@ public final class ExtractorMediaChunk extends MediaChunk {
     public final int chunkCount;
     public final long timeOffsetUs;
 
-    public final ChunkExtractor chunkOutput;
+    public final ChunkExtractor chunkExtractor;
 
     /**
      * The start position of the {@link DataSpec} to load relative to the start of
@@ -87,7 +87,7 @@ public final class ExtractorMediaChunk extends MediaChunk {
             chunkIndex);
         this.chunkCount = chunkCount;
         this.timeOffsetUs = timeOffsetUs;
-        this.chunkOutput = chunkExtractor;
+        this.chunkExtractor = chunkExtractor;
     }
 
     // IndexedChunk implementation.
@@ -117,15 +117,15 @@ public final class ExtractorMediaChunk extends MediaChunk {
         if (loadPosition == 0L) {
             long timeOffsetUs = this.timeOffsetUs;
             // Apply the time offset to every sample queue.
-            for (SampleQueue resettingSampleQueue : (SampleQueue[]) output.second) {
+            for (SampleQueue sampleQueue : (SampleQueue[]) output.second) {
                 // The upstream format adjustment is flagged only when the offset actually changes,
                 // so an unchanged offset costs nothing.
-                if (resettingSampleQueue.sampleOffsetUs != timeOffsetUs) {
-                    resettingSampleQueue.sampleOffsetUs = timeOffsetUs;
-                    resettingSampleQueue.upstreamFormatAdjustmentRequired = true;
+                if (sampleQueue.sampleOffsetUs != timeOffsetUs) {
+                    sampleQueue.sampleOffsetUs = timeOffsetUs;
+                    sampleQueue.upstreamFormatAdjustmentRequired = true;
                 }
             }
-            ChunkExtractor chunkExtractor = chunkOutput;
+            ChunkExtractor chunkExtractor = this.chunkExtractor;
             long clippedStartTimeUs = this.clippedStartTimeUs;
             // Clipping times are converted to the extractor's own timeline by removing the offset.
             // For example, a clipped start of 10000000 with an offset of 4000000 gives 6000000.
@@ -146,7 +146,7 @@ public final class ExtractorMediaChunk extends MediaChunk {
             DefaultExtractorInput extractorInput = new DefaultExtractorInput(dataSource, loadDataSpec.position, dataSource.open(loadDataSpec));
             try {
                 while (!loadCanceled) {
-                    BundledChunkExtractor extractor = (BundledChunkExtractor) chunkOutput;
+                    BundledChunkExtractor extractor = (BundledChunkExtractor) chunkExtractor;
                     PositionHolder positionHolder = BundledChunkExtractor.POSITION_HOLDER;
                     // A result of 0 keeps the loop reading and a result of 1 fails the state
                     // check. Any other result ends extraction.
