@@ -150,7 +150,7 @@ public final class DispatchRunnable implements Runnable {
                                 handler.post(new PendingRunnable(application, callback, 1, false));
                             }
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable ignored) {
                         // Any reflective failure, including access errors, degrades to the public
                         // recreate call.
                         activity.recreate();
@@ -207,15 +207,15 @@ public final class DispatchRunnable implements Runnable {
             case 7: {
                 TaskQueue taskQueue = (TaskQueue) this.target;
                 while (true) {
-                    ArrayList arrayList = taskQueue.tasks;
+                    ArrayList tasks = taskQueue.tasks;
                     // Drains tasks in order while no task is current. A task that sets current
                     // while running stops the loop after its removal, and the rest wait for a
                     // later run.
-                    if (!arrayList.isEmpty() && taskQueue.current == null) {
-                        ((QueuedTask) arrayList.get(0)).runnable.run();
+                    if (!tasks.isEmpty() && taskQueue.current == null) {
+                        ((QueuedTask) tasks.get(0)).runnable.run();
                         // The head is removed only after it runs, so a task that throws stays at
                         // the head of the queue.
-                        arrayList.remove(0);
+                        tasks.remove(0);
                     } else {
                         return;
                     }
@@ -258,9 +258,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 13: {
                 PendingAction pendingAction = (PendingAction) this.target;
-                Runnable runnable = pendingAction.action;
-                if (runnable != null) {
-                    runnable.run();
+                Runnable action = pendingAction.action;
+                if (action != null) {
+                    action.run();
                     // Cleared after running so the same action cannot run twice. If it throws, it
                     // stays set.
                     pendingAction.action = null;
@@ -388,15 +388,15 @@ public final class DispatchRunnable implements Runnable {
         }
         try {
             FontResult fontResult = metadataLoader.fetchFont();
-            int i = fontResult.status;
-            if (i == 2) {
+            int status = fontResult.status;
+            if (status == 2) {
                 synchronized (metadataLoader.lock) {
                 }
             }
             // Any non-zero status, including 2, is thrown here and routed to onError by the outer
             // catch.
-            if (i != 0) {
-                throw new RuntimeException("fetchFonts result is not OK. (" + i + ")");
+            if (status != 0) {
+                throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
             }
             MetadataRepo metadataRepo;
             try {
@@ -435,17 +435,17 @@ public final class DispatchRunnable implements Runnable {
             // The callback is re-read under the lock because it may have been cleared during the
             // unlocked fetch. If cleared, the result is dropped.
             synchronized (metadataLoader.lock) {
-                DecoderBase decoderBase = metadataLoader.callback;
-                if (decoderBase != null) {
-                    decoderBase.handleEvent(metadataRepo);
+                DecoderBase callback = metadataLoader.callback;
+                if (callback != null) {
+                    callback.handleEvent(metadataRepo);
                 }
             }
             metadataLoader.cleanup();
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             synchronized (metadataLoader.lock) {
-                DecoderBase decoderBase2 = metadataLoader.callback;
-                if (decoderBase2 != null) {
-                    decoderBase2.onError(th);
+                DecoderBase callback = metadataLoader.callback;
+                if (callback != null) {
+                    callback.onError(error);
                 }
             }
             metadataLoader.cleanup();
