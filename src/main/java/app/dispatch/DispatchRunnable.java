@@ -297,7 +297,7 @@ public final class DispatchRunnable implements Runnable {
                         inputMethodService = context.getSystemService(serviceName);
                     }
                 }
-                ((InputMethodManager) inputMethodService).showSoftInput(view, 1);
+                ((InputMethodManager) inputMethodService).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
             }
             case 17: {
@@ -413,7 +413,7 @@ public final class DispatchRunnable implements Runnable {
                 Trace.beginSection(TraceNames.sectionName("TypefaceCompat.createFromFontInfo"));
                 Typeface typeface;
                 try {
-                    typeface = typefaceImpl.createFromFontInfo(context, fontResults, 0);
+                    typeface = typefaceImpl.createFromFontInfo(context, fontResults, Typeface.NORMAL);
                 } finally {
                     Trace.endSection();
                 }
