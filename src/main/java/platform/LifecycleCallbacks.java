@@ -27,11 +27,11 @@ public final class LifecycleCallbacks implements Application.ActivityLifecycleCa
         LifecycleHack.handler.postAtFrontOfQueue(() -> {
             try {
                 if (LifecycleHack.hookMethod != null) {
-                    LifecycleHack.hookMethod.invoke(LifecycleHack.activityField.get(activity), record, Boolean.FALSE, "recreation");
+                    LifecycleHack.hookMethod.invoke(LifecycleHack.mainThreadField.get(activity), record, Boolean.FALSE, "recreation");
                 } else if (LifecycleHack.legacyHookMethod != null) {
-                    LifecycleHack.legacyHookMethod.invoke(LifecycleHack.activityField.get(activity), record, Boolean.FALSE);
+                    LifecycleHack.legacyHookMethod.invoke(LifecycleHack.mainThreadField.get(activity), record, Boolean.FALSE);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable ignored) {
                 // The plain relaunch goes on without the queued stop.
             }
         });

@@ -18,9 +18,9 @@ public final class LifecycleHack {
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static final Class threadClass = findClass("android.app.ActivityThread");
     /** Activity.mToken: the activity's client record token. */
-    public static final Field lifecycleField = findField("mToken");
+    public static final Field tokenField = findField("mToken");
     /** Activity.mMainThread: the activity's thread. */
-    public static final Field activityField = findField("mMainThread");
+    public static final Field mainThreadField = findField("mMainThread");
     public static final Method hookMethod = findMethod("performStopActivity", IBinder.class, Boolean.TYPE, String.class);
     public static final Method legacyHookMethod = findMethod("performStopActivity", IBinder.class, Boolean.TYPE);
     public static final Method recreateMethod = findMethod("requestRelaunchActivity", IBinder.class, List.class, List.class, Integer.TYPE, Boolean.TYPE, Configuration.class, Configuration.class, Boolean.TYPE, Boolean.TYPE);
@@ -31,7 +31,7 @@ public final class LifecycleHack {
     private static Class findClass(String name) {
         try {
             return Class.forName(name);
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
             return null;
         }
     }
@@ -41,7 +41,7 @@ public final class LifecycleHack {
             Field field = Activity.class.getDeclaredField(name);
             field.setAccessible(true);
             return field;
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
             return null;
         }
     }
@@ -54,7 +54,7 @@ public final class LifecycleHack {
             Method method = threadClass.getDeclaredMethod(name, parameterTypes);
             method.setAccessible(true);
             return method;
-        } catch (Throwable th) {
+        } catch (Throwable ignored) {
             return null;
         }
     }

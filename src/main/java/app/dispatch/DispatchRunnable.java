@@ -116,12 +116,12 @@ public final class DispatchRunnable implements Runnable {
                     try {
                         // A null record or thread means the activity is not attached as expected;
                         // plain recreate is the fallback in both cases.
-                        Object activityClientRecord = LifecycleHack.lifecycleField.get(activity);
+                        Object activityClientRecord = LifecycleHack.tokenField.get(activity);
                         if (activityClientRecord == null) {
                             activity.recreate();
                             return;
                         }
-                        Object activityThread = LifecycleHack.activityField.get(activity);
+                        Object activityThread = LifecycleHack.mainThreadField.get(activity);
                         if (activityThread == null) {
                             activity.recreate();
                             return;
