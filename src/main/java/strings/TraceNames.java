@@ -11,6 +11,6 @@ public final class TraceNames {
 
     /** Cuts a name to the length Trace accepts. */
     public static String sectionName(String name) {
-        return name.length() <= TraceConstants.level ? name : name.substring(0, TraceConstants.level);
+        return name.length() <= TraceConstants.maxSectionLength ? name : name.substring(0, TraceConstants.maxSectionLength);
     }
 }

@@ -5,7 +5,7 @@ package trace;
  */
 public final class TraceConstants {
     /** The longest section name Trace accepts. */
-    public static final int level = 127;
+    public static final int maxSectionLength = 127;
 
     private TraceConstants() {
     }

@@ -401,7 +401,7 @@ public final class DispatchRunnable implements Runnable {
             MetadataRepo metadataRepo;
             try {
                 // Reading the field initializes the trace helper.
-                int traceLevel = TraceConstants.level;
+                int maxSectionLength = TraceConstants.maxSectionLength;
                 // Each beginSection is paired with an endSection in a finally block, so trace
                 // sections stay balanced when a step throws.
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
