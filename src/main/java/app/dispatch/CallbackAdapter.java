@@ -56,35 +56,35 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
      * Wraps parse failures with both lengths for diagnosis. Other I/O errors are wrapped
      * unchanged.
      */
-    public static Bitmap decodeImage(byte[] bArr, int i) throws DecodeException {
+    public static Bitmap decodeImage(byte[] data, int length) throws DecodeException {
         try {
-            return androidx.media3.datasource.BitmapUtil.decode(bArr, i);
+            return androidx.media3.datasource.BitmapUtil.decode(data, length);
         } catch (ParserException e) {
-            throw new DecodeException("Could not decode image data with BitmapFactory. (data.length = " + bArr.length + ", input length = " + i + ")", e);
-        } catch (IOException e2) {
-            throw new DecodeException(e2);
+            throw new DecodeException("Could not decode image data with BitmapFactory. (data.length = " + data.length + ", input length = " + length + ")", e);
+        } catch (IOException e) {
+            throw new DecodeException(e);
         }
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object value) {
         switch (this.kind) {
             case 14:
-                ((BindingSpec) obj).delegate.getClass();
+                ((BindingSpec) value).delegate.getClass();
                 return;
             default:
-                ((ExecutorService) obj).shutdown();
+                ((ExecutorService) value).shutdown();
                 return;
         }
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object input) {
         switch (this.kind) {
             case 5:
-                return Observables.of(((FontRequest) obj).value);
+                return Observables.of(((FontRequest) input).value);
             case 6: {
-                Presenter presenter = (Presenter) obj;
+                Presenter presenter = (Presenter) input;
                 presenter.prepare();
                 Binding binding = presenter.binding;
                 // Kind 15 maps each entry to its ContentSource key.
@@ -92,27 +92,25 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
                 return Observables.copyOf(Schedulers.transform(binding.entries, adapter));
             }
             case 11:
-                return Observables.of(((FontRequest) obj).value);
+                return Observables.of(((FontRequest) input).value);
             case 12:
-                return ((Extractor) obj).getExtractor().getClass().getSimpleName();
+                return ((Extractor) input).getExtractor().getClass().getSimpleName();
             case 13: {
-                Binding binding2 = ((BindingHost) obj).getBinding();
-                CallbackAdapter adapter2 = new CallbackAdapter(15);
-                return Observables.copyOf(Schedulers.transform(binding2.entries, adapter2));
+                Binding binding = ((BindingHost) input).getBinding();
+                CallbackAdapter adapter = new CallbackAdapter(15);
+                return Observables.copyOf(Schedulers.transform(binding.entries, adapter));
             }
             case 15:
-                ContentSource contentSource = (ContentSource) obj;
+                ContentSource contentSource = (ContentSource) input;
                 return contentSource.key;
             case 16:
-                ActionItem item = (ActionItem) obj;
-                return item.first;
+                return ((ActionItem) input).first;
             case 17:
-                ActionItem item2 = (ActionItem) obj;
-                return item2.second;
+                return ((ActionItem) input).second;
             // Kinds not listed return the argument cast to Model. A value of another type throws
             // ClassCastException.
             default:
-                return (Model) obj;
+                return (Model) input;
         }
     }
 
@@ -143,10 +141,9 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
     }
 
     @Override
-    public void invoke(Object obj) {
-        int i = this.kind;
-        Task task = (Task) obj;
-        switch (i) {
+    public void invoke(Object value) {
+        Task task = (Task) value;
+        switch (this.kind) {
             case 0:
                 // Every kind only null-checks the task. The kinds differ in type but not in
                 // behavior.
