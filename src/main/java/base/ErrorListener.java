@@ -4,5 +4,5 @@ package base;
  * Takes a value.
  */
 public interface ErrorListener {
-    void accept(Object obj);
+    void accept(Object value);
 }

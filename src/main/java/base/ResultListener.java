@@ -4,5 +4,5 @@ package base;
  * Maps a value to a result.
  */
 public interface ResultListener {
-    Object apply(Object obj);
+    Object apply(Object input);
 }

@@ -4,5 +4,5 @@ package functions;
  * Takes a value.
  */
 public interface Consumer {
-    void accept(Object obj);
+    void accept(Object value);
 }

@@ -4,5 +4,5 @@ package view;
  * Invoked with a task.
  */
 public interface Invoker {
-    void invoke(Object obj);
+    void invoke(Object task);
 }
