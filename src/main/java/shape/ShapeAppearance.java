@@ -18,11 +18,11 @@ public final class ShapeAppearance {
         builder.cornerSize = defaultCornerSize;
         for (int resId : new int[]{shapeAppearanceResId, overlayResId}) {
             if (resId != 0) {
-                TypedArray a = context.obtainStyledAttributes(resId, new int[]{android.R.attr.radius});
-                if (a.hasValue(0)) {
-                    builder.cornerSize = new AbsoluteCornerSize(a.getDimension(0, 0));
+                TypedArray attributes = context.obtainStyledAttributes(resId, new int[]{android.R.attr.radius});
+                if (attributes.hasValue(0)) {
+                    builder.cornerSize = new AbsoluteCornerSize(attributes.getDimension(0, 0));
                 }
-                a.recycle();
+                attributes.recycle();
             }
         }
         return builder;
