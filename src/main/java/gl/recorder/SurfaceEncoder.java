@@ -47,8 +47,8 @@ public final class SurfaceEncoder extends BaseEncoder {
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
         } else {
             // For buffer input, profile id 1 gets the flexible YUV format and every other profile
-            // gets format 54.
-            int colorFormat = ((VideoConfig) config).profile.id != 1L ? 54 : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
+            // gets the 10-bit P010 format.
+            int colorFormat = ((VideoConfig) config).profile.id != 1L ? MediaCodecInfo.CodecCapabilities.COLOR_FormatYUVP010 : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
         }
         return format;
