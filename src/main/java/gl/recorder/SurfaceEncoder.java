@@ -48,7 +48,7 @@ public final class SurfaceEncoder extends BaseEncoder {
         } else {
             // For buffer input, profile id 1 gets the flexible YUV format and every other profile
             // gets the 10-bit P010 format.
-            int colorFormat = ((VideoConfig) config).profile.id != 1L ? MediaCodecInfo.CodecCapabilities.COLOR_FormatYUVP010 : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
+            int colorFormat = ((VideoConfig) config).profile.id != ProfileTable.DEFAULT.id ? MediaCodecInfo.CodecCapabilities.COLOR_FormatYUVP010 : MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible;
             format.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
         }
         return format;
@@ -79,8 +79,7 @@ public final class SurfaceEncoder extends BaseEncoder {
                 String mime = encoder.getOutputFormat().getString(MediaFormat.KEY_MIME);
                 int profile = encoder.getOutputFormat().getInteger(MediaFormat.KEY_PROFILE);
                 if (recorder1 != null) {
-                    ProfileTable table = ProfileTable.DEFAULT;
-                    recorder1.highProfile = ProfileLookup.find(profile, mime).id != 1L;
+                    recorder1.highProfile = ProfileLookup.find(profile, mime).id != ProfileTable.DEFAULT.id;
                 }
             } catch (Exception exc) {
                 if (recorder1 != null) {
