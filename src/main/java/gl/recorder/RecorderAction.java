@@ -109,16 +109,16 @@ public final class RecorderAction extends Lambda implements Function1 {
 
             // Mode 2 refits the viewport to the current surface size before touching the frame.
             case 2: {
-                EglCore coreContext = (EglCore) core;
-                int[] gWidthC = new int[1];
-                EGL14.eglQuerySurface(coreContext.display, coreContext.eglSurface, EGL14.EGL_WIDTH, gWidthC, 0);
-                int widthC = gWidthC[0];
-                int[] gHeightC = new int[1];
-                EGL14.eglQuerySurface(coreContext.display, coreContext.eglSurface, EGL14.EGL_HEIGHT, gHeightC, 0);
-                int heightC = gHeightC[0];
-                TextureDrawer renderer1 = recorder.renderer;
-                if (renderer1 != null) {
-                    renderer1.configureViewport((recorder.filter != null) ? recorder.filter.getLevel() : 0, (recorder.filter != null) ? recorder.filter.fit(new Size(widthC, heightC)) : new Size(widthC, heightC), (recorder.filter != null) ? recorder.filter.supports((String) recorder.filter.tag) : false);
+                EglCore eglCore = (EglCore) core;
+                int[] gWidth = new int[1];
+                EGL14.eglQuerySurface(eglCore.display, eglCore.eglSurface, EGL14.EGL_WIDTH, gWidth, 0);
+                int width = gWidth[0];
+                int[] gHeight = new int[1];
+                EGL14.eglQuerySurface(eglCore.display, eglCore.eglSurface, EGL14.EGL_HEIGHT, gHeight, 0);
+                int height = gHeight[0];
+                TextureDrawer renderer = recorder.renderer;
+                if (renderer != null) {
+                    renderer.configureViewport((recorder.filter != null) ? recorder.filter.getLevel() : 0, (recorder.filter != null) ? recorder.filter.fit(new Size(width, height)) : new Size(width, height), (recorder.filter != null) ? recorder.filter.supports((String) recorder.filter.tag) : false);
                 }
                 SurfaceTexture surfaceTexture1 = recorder.surfaceTexture;
                 if (surfaceTexture1 != null) {
@@ -134,9 +134,9 @@ public final class RecorderAction extends Lambda implements Function1 {
 
             // Any other mode only latches the newest frame into the texture.
             default: {
-                SurfaceTexture surfaceTexture3 = recorder.surfaceTexture;
-                if (surfaceTexture3 != null) {
-                    surfaceTexture3.updateTexImage();
+                SurfaceTexture surfaceTexture = recorder.surfaceTexture;
+                if (surfaceTexture != null) {
+                    surfaceTexture.updateTexImage();
                 }
                 return Unit.INSTANCE;
             }
