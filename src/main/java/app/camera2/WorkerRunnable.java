@@ -10,16 +10,16 @@ public final class WorkerRunnable implements Runnable {
     public final FrameEventListener owner;
     public final int kind;
 
-    public WorkerRunnable(FrameSink unused, FrameEventListener loader, int type) {
-        this.owner = loader;
-        this.kind = type;
+    public WorkerRunnable(FrameSink sink, FrameEventListener listener, int kind) {
+        this.owner = listener;
+        this.kind = kind;
     }
 
     /**
      * frameSize is ignored, and kind is always 0.
      */
-    public WorkerRunnable(FrameSink unused, FrameEventListener loader, FrameSize frameSize) {
-        this.owner = loader;
+    public WorkerRunnable(FrameSink sink, FrameEventListener listener, FrameSize frameSize) {
+        this.owner = listener;
         this.kind = 0;
     }
 

@@ -8,7 +8,7 @@ import app.codec.CodecInfo;
  */
 public final class WrappedStateException extends CodecException {
 
-    public WrappedStateException(IllegalStateException source, CodecInfo format) {
-        super(source, format);
+    public WrappedStateException(IllegalStateException source, CodecInfo codecInfo) {
+        super(source, codecInfo);
     }
 }
