@@ -250,12 +250,12 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
 
 
     @Override
-    public void createSession(CameraDevice camera, ArrayList arrayList, CaptureSessionCallback callback) {
+    public void createSession(CameraDevice camera, ArrayList outputs, CaptureSessionCallback callback) {
         try {
             StringHelper.checkParameter("camera", camera);
             // init runs before every create call.
             SessionConfigs.init();
-            camera.createCaptureSession(SessionConfigs.create(arrayList, (ExecutorService) this.owner, callback));
+            camera.createCaptureSession(SessionConfigs.create(outputs, (ExecutorService) this.owner, callback));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -266,17 +266,17 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
      * returned registration keeps the remove method, the tracker and this same proxy, so that
      * exact instance can be removed later.
      */
-    public ListenerRegistration addWindowLayoutListener(Object windowInfoTracker, KClass feature, Activity activity, LayoutCallback new_state) {
+    public ListenerRegistration addWindowLayoutListener(Object windowInfoTracker, KClass feature, Activity activity, LayoutCallback callback) {
         try {
             StringHelper.checkParameter("activity", activity);
-            ConsumerHandler handler = new ConsumerHandler(feature, new_state);
+            ConsumerHandler handler = new ConsumerHandler(feature, callback);
             ClassLoader classLoader = (ClassLoader) this.owner;
             // The interface comes from owner's loader, so the proxy matches the Consumer type the
             // tracker's methods are looked up with.
-            Object newProxyInstance = Proxy.newProxyInstance(classLoader, new Class[]{getConsumerClass()}, handler);
-            StringHelper.checkResult("newProxyInstance(loader,\u2026onsumerClass()), handler)", newProxyInstance);
-            windowInfoTracker.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, getConsumerClass()).invoke(windowInfoTracker, activity, newProxyInstance);
-            return new ListenerRegistration(windowInfoTracker.getClass().getMethod("removeWindowLayoutInfoListener", getConsumerClass()), windowInfoTracker, newProxyInstance);
+            Object proxy = Proxy.newProxyInstance(classLoader, new Class[]{getConsumerClass()}, handler);
+            StringHelper.checkResult("newProxyInstance(loader,\u2026onsumerClass()), handler)", proxy);
+            windowInfoTracker.getClass().getMethod("addWindowLayoutInfoListener", Activity.class, getConsumerClass()).invoke(windowInfoTracker, activity, proxy);
+            return new ListenerRegistration(windowInfoTracker.getClass().getMethod("removeWindowLayoutInfoListener", getConsumerClass()), windowInfoTracker, proxy);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -287,11 +287,11 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
         stateFlow.getClass();
         // The flow stores NULL_VALUE in place of null. Here it is reported as null.
         Symbol nullValue = FlowSymbols.NULL_VALUE;
-        Object obj = AtomicStateFlow.stateUpdater.get(stateFlow);
-        if (obj == nullValue) {
+        Object state = AtomicStateFlow.stateUpdater.get(stateFlow);
+        if (state == nullValue) {
             return null;
         }
-        return (StoreState) obj;
+        return (StoreState) state;
     }
 
     /**
@@ -341,9 +341,9 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
 
     public Class getConsumerClass() throws ClassNotFoundException {
         // owner must be a ClassLoader for this role.
-        Class<?> loadClass = ((ClassLoader) this.owner).loadClass("java.util.function.Consumer");
-        StringHelper.checkResult("loader.loadClass(\"java.util.function.Consumer\")", loadClass);
-        return loadClass;
+        Class<?> consumerClass = ((ClassLoader) this.owner).loadClass("java.util.function.Consumer");
+        StringHelper.checkResult("loader.loadClass(\"java.util.function.Consumer\")", consumerClass);
+        return consumerClass;
     }
 
     @Override
