@@ -18,7 +18,7 @@ internal suspend fun openCaptureSessionCoroutine(
     holder: CameraHolder,
     cameraId: String,
     outputs: List<Surface>,
-    newPipeline: Long,
+    dynamicRangeProfile: Long,
 ) {
     val cameraManager =
         holder.context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
@@ -43,9 +43,9 @@ internal suspend fun openCaptureSessionCoroutine(
                         OutputConfiguration(surface).apply {
                             // The dynamic range profile can only be set from API 33 on.
                             if (Build.VERSION.SDK_INT >= 33) {
-                                // newPipeline is passed straight through as the profile value for
+                                // The given profile is passed straight through as the value for
                                 // every output surface.
-                                dynamicRangeProfile = newPipeline
+                                this.dynamicRangeProfile = dynamicRangeProfile
                             }
                         }
                     }
