@@ -6,10 +6,10 @@ import player.VideoPlayer
 @Throws(PlayerException::class)
 suspend fun VideoPlayer.setSurface(surface: Surface, source: String) {
     try {
-        val c = cameraController
-        c.previewSurface = surface
-        c.recordSurface = surfaceEncoder?.recorder?.inputSurface
-        c.bindSource(source, autoAudio = false)
+        val controller = cameraController
+        controller.previewSurface = surface
+        controller.recordSurface = surfaceEncoder?.recorder?.inputSurface
+        controller.bindSource(source, autoAudio = false)
     } catch (e: Exception) {
         // Every failure is cleaned up by releaseOnError() and then rethrown as a PlayerException.
         releaseOnError()
