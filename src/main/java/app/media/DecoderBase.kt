@@ -66,7 +66,7 @@ abstract class DecoderBase {
     /**
      * Handles a [DecoderEvent].
      */
-    abstract fun handleEvent(id: DecoderEvent?)
+    abstract fun handleEvent(event: DecoderEvent?)
 
     companion object {
         fun checkArgument(expression: Boolean, errorMessageTemplate: String, p1: Long) {
@@ -95,19 +95,19 @@ abstract class DecoderBase {
 
         fun checkPositionIndexes(start: Int, end: Int, size: Int) {
             if (start < 0 || end < start || end > size) {
-                var s: String? = ""
+                var message: String? = ""
                 // The first failing bound is reported: a bad start wins over a bad end, and the
                 // order error shows only when both are in range.
                 if (start < 0 || start > size) {
-                    s = badPositionIndex("start index", start, size)
+                    message = badPositionIndex("start index", start, size)
                 } else if (end < 0 || end > size) {
-                    s = badPositionIndex("end index", end, size)
+                    message = badPositionIndex("end index", end, size)
                 } else {
-                    s = java.lang.String.format(
+                    message = java.lang.String.format(
                         "end index (%s) must not be less than start index (%s)", end, start
                     )
                 }
-                throw IndexOutOfBoundsException(s!!)
+                throw IndexOutOfBoundsException(message!!)
             }
         }
 
@@ -181,10 +181,10 @@ abstract class DecoderBase {
         fun parseAudioConfig(audio: Map<String, Any?>): AudioConfig {
             val bitRate = audio["bitrate"] as Int
             val sampleRate = audio["sampleRate"] as Int
-            val c = audio["channel"]
+            val channel = audio["channel"]
             // Any channel value other than "stereo", null included, means mono, so the else branch
             // below is never reached.
-            val audioChannels = if (c == "stereo") 2 else 1
+            val audioChannels = if (channel == "stereo") 2 else 1
             val channelConfig = when (audioChannels) {
                 1 -> AudioFormat.CHANNEL_IN_MONO
                 2 -> AudioFormat.CHANNEL_IN_STEREO
