@@ -42,11 +42,11 @@ public final class CameraStreamer implements EncoderListener {
                 // 950. A null dts stays null.
                 frame.pts = presentationTimeUs + delayUs;
 
-                Long timestamp = frame.dts;
-                if (timestamp != null) {
-                    frame.dts = (timestamp.longValue() + delayUs);
+                Long dts = frame.dts;
+                if (dts != null) {
+                    frame.dts = dts.longValue() + delayUs;
                 } else {
-                    frame.dts = (null);
+                    frame.dts = null;
                 }
 
                 player.muxer.write(frame, videoId);

@@ -12,7 +12,7 @@ public final class StartStreamContinuation extends ContinuationImpl {
     public final VideoPlayer streamer;
 
     public Object savedValue;
-    public java.lang.Object result;
+    public Object result;
     public int label;
 
     public StartStreamContinuation(VideoPlayer player, ContinuationImpl continuation) {
@@ -21,8 +21,8 @@ public final class StartStreamContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object args) {
-        this.result = args;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label before re-entering startStream; the lower bits are left
         // unchanged.
         this.label |= Integer.MIN_VALUE;
