@@ -8,7 +8,6 @@ import filter.FrameFilter;
 import app.render.EglCore;
 import app.render.TextureDrawer;
 import java.util.Objects;
-import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import kotlin.jvm.functions.Function1;
@@ -48,7 +47,7 @@ public final class GlRecorder implements SurfaceTexture.OnFrameAvailableListener
         this.transformMatrix = new float[16];
         // With a null filter, the recorder registers nowhere.
         if (filter != null) {
-            ((LinkedHashSet) filter.listeners).add(this);
+            filter.listeners.add(this);
         }
     }
 

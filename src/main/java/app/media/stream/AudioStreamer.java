@@ -83,11 +83,9 @@ public final class AudioStreamer implements EncoderListener, StreamErrorListener
             buffer.put(audioBuffer, 0, result);
             ((Buffer) buffer).clear();
 
-            Frame frame = new Frame(buffer, Consumer.getTimestamp(audioRecord), null, false, Consumer.AUDIO_FORMAT);
-            return frame;
+            return new Frame(buffer, Consumer.getTimestamp(audioRecord), null, false, Consumer.AUDIO_FORMAT);
         } else {
-            Frame frame = new Frame(buffer, Consumer.getTimestamp(audioRecord), null, false, Consumer.AUDIO_FORMAT);
-            return frame;
+            return new Frame(buffer, Consumer.getTimestamp(audioRecord), null, false, Consumer.AUDIO_FORMAT);
         }
     }
 
@@ -111,9 +109,7 @@ public final class AudioStreamer implements EncoderListener, StreamErrorListener
             StopStreamBlock stopBlock = new StopStreamBlock(streamer, null);
             BlockingRunner.runBlocking(stopBlock);
         } catch (Exception e) {
-            String tag = "BaseStreamer";
-            String msg = "onStreamError: Can't stop stream";
-            Log.e(tag, msg, null);
+            Log.e("BaseStreamer", "onStreamError: Can't stop stream", null);
         } finally {
             if (listener != null) listener.onError(error);
         }
