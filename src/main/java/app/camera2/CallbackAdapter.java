@@ -208,8 +208,8 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
             EventDispatcher eventDispatcher = renderer.eventDispatcher;
             Handler handler = eventDispatcher.handler;
             if (handler != null) {
-                long elapsedRealtime = SystemClock.elapsedRealtime();
-                handler.post(new FirstFrameTask(eventDispatcher, surface, elapsedRealtime));
+                long renderTimeMs = SystemClock.elapsedRealtime();
+                handler.post(new FirstFrameTask(eventDispatcher, surface, renderTimeMs));
             }
             renderer.renderedFirstFrame = true;
         }

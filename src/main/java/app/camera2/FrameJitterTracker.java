@@ -48,13 +48,13 @@ public final class FrameJitterTracker {
             intervalCount = 1;
         } else {
             long interval = timestamp - lastTimestamp;
-            long deviationBig = 1_000_000L;
+            long maxDeviation = 1_000_000L;
             // Slots cycle 0..14. A flagged slot clears only when an in-range interval lands on it
             // again, 15 samples later.
             int index = (int) (sampleCount % 15);
             long deviation = Math.abs(interval - baseInterval);
             // Jittery intervals are left out of the sum and the count.
-            if (deviation > deviationBig) {
+            if (deviation > maxDeviation) {
                 // interval jitter
                 if (!jitterFlags[index]) {
                     jitterFlags[index] = true;

@@ -70,8 +70,8 @@ public final class RenderCallbackHandler implements Handler.Callback {
                                 EventDispatcher eventDispatcher = videoRenderer.eventDispatcher;
                                 Handler handler = eventDispatcher.handler;
                                 if (handler != null) {
-                                    long elapsedRealtime = SystemClock.elapsedRealtime();
-                                    handler.post(new FirstFrameTask(eventDispatcher, surface, elapsedRealtime));
+                                    long renderTimeMs = SystemClock.elapsedRealtime();
+                                    handler.post(new FirstFrameTask(eventDispatcher, surface, renderTimeMs));
                                 }
                                 // Set whenever a surface exists, even if the dispatcher has no
                                 // handler to post to.
