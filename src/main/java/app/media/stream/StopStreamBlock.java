@@ -27,7 +27,7 @@ public final class StopStreamBlock extends SuspendLambda implements Function2<Co
 
     @Override
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> completion) {
-        return ((StopStreamBlock) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((StopStreamBlock) create(scope, completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
