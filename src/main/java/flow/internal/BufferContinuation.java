@@ -22,8 +22,8 @@ public final class BufferContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // Only this frame is meaningful on resumption, so the other arguments are null or false.

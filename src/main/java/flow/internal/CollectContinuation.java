@@ -20,8 +20,8 @@ public final class CollectContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // collect is re-entered with a null collector, so it must read its state from this frame.

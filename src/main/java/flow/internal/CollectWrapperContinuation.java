@@ -20,8 +20,8 @@ public final class CollectWrapperContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // A null collector is passed, so collect must take the collector from this frame.

@@ -19,8 +19,8 @@ public final class EmitWrapperContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // On resumption the value argument is null, so emit must read the value from this frame.

@@ -16,8 +16,8 @@ public final class ErrorContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // The other arguments are null, because the state lives in this frame.

@@ -19,8 +19,8 @@ public final class ProducerContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // The first argument is null, because the state is carried in this frame.

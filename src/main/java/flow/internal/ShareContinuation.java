@@ -19,8 +19,8 @@ public final class ShareContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // collect gets a null collector, so it has to resume from this frame.

@@ -23,8 +23,8 @@ public final class StateFlowContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.value = obj;
+    public final Object invokeSuspend(Object result) {
+        this.value = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // A null collector is passed on resumption, so collect must read its state from this

@@ -9,8 +9,8 @@ public final class ThrowingCollector implements FlowCollector {
     /**
      * A null cause makes emit throw NullPointerException instead.
      */
-    public ThrowingCollector(Throwable th) {
-        this.cause = th;
+    public ThrowingCollector(Throwable cause) {
+        this.cause = cause;
     }
 
     @Override

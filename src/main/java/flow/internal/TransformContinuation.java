@@ -12,14 +12,14 @@ public final class TransformContinuation extends ContinuationImpl {
     public int label;
     public final TransformFunction transform;
 
-    public TransformContinuation(TransformFunction transform, ContinuationImpl continuationImpl) {
-        super(continuationImpl);
+    public TransformContinuation(TransformFunction transform, ContinuationImpl completion) {
+        super(completion);
         this.transform = transform;
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // apply receives a null first argument here, so it must resume from this frame.
