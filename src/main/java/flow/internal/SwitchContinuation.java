@@ -6,16 +6,16 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame for SwitchFlow.collect. It holds the first value, collector, job and state between
+ * Saved frame for SwitchFlow.collect. It holds the last state, collector, job and slot between
  * suspensions, and resumption re-enters collect with a null collector.
  */
 public final class SwitchContinuation extends ContinuationImpl {
-    public Object first;
+    public Object oldState;
     public FlowCollector collector;
     public Job job;
     public final SwitchFlow owner;
     public SwitchFlow source;
-    public StateHolder state;
+    public StateHolder slot;
     public Object result;
     public int label;
 

@@ -74,9 +74,9 @@ public abstract class SwitchFlow implements Flow {
             case 2:
                 source = frame.source;
                 collector = frame.collector;
-                slot = frame.state;
+                slot = frame.slot;
                 job = frame.job;
-                oldState = frame.first;
+                oldState = frame.oldState;
                 afterEmit = frame.label == 1;
                 break;
             default:
@@ -115,9 +115,9 @@ public abstract class SwitchFlow implements Flow {
     private static void save(SwitchContinuation frame, SwitchFlow source, FlowCollector collector, StateHolder slot, Job job, Object oldState, int label) {
         frame.source = source;
         frame.collector = collector;
-        frame.state = slot;
+        frame.slot = slot;
         frame.job = job;
-        frame.first = oldState;
+        frame.oldState = oldState;
         frame.label = label;
     }
 }
