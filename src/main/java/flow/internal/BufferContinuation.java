@@ -6,15 +6,15 @@ import kotlinx.coroutines.channels.ChannelIterator;
 import kotlinx.coroutines.channels.ReceiveChannel;
 
 /**
- * Saved frame for Flows.bufferCollect. The collector, channel, buffer and closed flag survive
+ * Saved frame for Flows.bufferCollect. The collector, channel, iterator and close flag survive
  * suspensions here.
  */
 public final class BufferContinuation extends ContinuationImpl {
     public FlowCollector collector;
     public ReceiveChannel channel;
-    public ChannelIterator buffer;
-    public boolean closed;
-    public Object value;
+    public ChannelIterator iterator;
+    public boolean close;
+    public Object result;
     public int label;
 
     public BufferContinuation(Continuation completion) {
@@ -23,7 +23,7 @@ public final class BufferContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        this.value = result;
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // Only this frame is meaningful on resumption, so the other arguments are null or false.

@@ -38,7 +38,7 @@ public final class Flows {
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ChannelIterator iterator;
-        Object result = frame.value;
+        Object result = frame.result;
         switch (frame.label) {
             case 0:
                 ResultKt.throwOnFailure(result);
@@ -49,8 +49,8 @@ public final class Flows {
             case 2:
                 collector = frame.collector;
                 channel = frame.channel;
-                iterator = frame.buffer;
-                close = frame.closed;
+                iterator = frame.iterator;
+                close = frame.close;
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -61,8 +61,8 @@ public final class Flows {
                 if (frame.label != 1) {
                     frame.collector = collector;
                     frame.channel = channel;
-                    frame.buffer = iterator;
-                    frame.closed = close;
+                    frame.iterator = iterator;
+                    frame.close = close;
                     frame.label = 1;
                     result = iterator.hasNext(frame);
                     if (result == suspended) {

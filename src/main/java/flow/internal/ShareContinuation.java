@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Saved frame for ShareFlow.collect, keeping the accumulator and collector between suspensions.
  */
 public final class ShareContinuation extends ContinuationImpl {
-    public Object value;
+    public Object result;
     public int label;
     public Object accumulator;
     public FlowCollector collector;
@@ -20,7 +20,7 @@ public final class ShareContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        this.value = result;
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // collect gets a null collector, so it has to resume from this frame.

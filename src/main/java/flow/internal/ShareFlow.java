@@ -34,7 +34,7 @@ public final class ShareFlow implements Flow {
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
         switch (frame.label) {
             case 0:
-                ResultKt.throwOnFailure(frame.value);
+                ResultKt.throwOnFailure(frame.result);
                 frame.accumulator = this.initial;
                 frame.collector = collector;
                 frame.label = 1;
@@ -43,10 +43,10 @@ public final class ShareFlow implements Flow {
                 }
                 break;
             case 1:
-                ResultKt.throwOnFailure(frame.value);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             case 2:
-                ResultKt.throwOnFailure(frame.value);
+                ResultKt.throwOnFailure(frame.result);
                 return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
