@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.ProducerScope;
  * Saved frame for TransformFunction.apply, keeping its locals between suspensions.
  */
 public final class TransformContinuation extends ContinuationImpl {
-    public ProducerScope state;
+    public ProducerScope scope;
     public Object result;
     public int label;
     public final TransformFunction transform;

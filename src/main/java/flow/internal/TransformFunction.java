@@ -35,12 +35,12 @@ public final class TransformFunction implements Function2<ProducerScope, Continu
         } else {
             frame = new TransformContinuation(this, (ContinuationImpl) completion);
         }
-        ProducerScope state;
+        ProducerScope producer;
         switch (frame.label) {
             case 0:
                 ResultKt.throwOnFailure(frame.result);
-                state = scope;
-                frame.state = state;
+                producer = scope;
+                frame.scope = producer;
                 frame.label = 1;
                 FlowCollector sender = new FlowCollector() {
                     @Override
@@ -53,13 +53,13 @@ public final class TransformFunction implements Function2<ProducerScope, Continu
                 }
                 break;
             case 1:
-                state = frame.state;
+                producer = frame.scope;
                 ResultKt.throwOnFailure(frame.result);
                 break;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        state.getChannel().close(null);
+        producer.getChannel().close(null);
         return Unit.INSTANCE;
     }
 }
