@@ -4,10 +4,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Saved frame for FlowEmitter.emit, keeping the value and the flow across suspensions.
+ * Saved frame for FlowEmitter.emit, keeping the value and the emitter across suspensions.
  */
 public final class EmitContinuation extends ContinuationImpl {
-    public FlowEmitter flow;
+    public FlowEmitter emitter;
     public final FlowEmitter owner;
     public int label;
     public Object result;

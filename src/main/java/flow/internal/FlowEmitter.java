@@ -29,12 +29,12 @@ public final class FlowEmitter implements FlowCollector {
             frame = new EmitContinuation(this, completion);
         }
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        FlowEmitter flow;
+        FlowEmitter emitter;
         switch (frame.label) {
             case 0:
                 ResultKt.throwOnFailure(frame.result);
-                flow = this;
-                frame.flow = flow;
+                emitter = this;
+                frame.emitter = emitter;
                 frame.value = value;
                 frame.label = 1;
                 if (this.action.invoke(value, frame) == suspended) {
@@ -42,7 +42,7 @@ public final class FlowEmitter implements FlowCollector {
                 }
                 break;
             case 1:
-                flow = frame.flow;
+                emitter = frame.emitter;
                 value = frame.value;
                 ResultKt.throwOnFailure(frame.result);
                 break;
@@ -52,10 +52,10 @@ public final class FlowEmitter implements FlowCollector {
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
-        frame.flow = null;
+        frame.emitter = null;
         frame.value = null;
         frame.label = 2;
-        if (flow.downstream.emit(value, frame) == suspended) {
+        if (emitter.downstream.emit(value, frame) == suspended) {
             return suspended;
         }
         return Unit.INSTANCE;
