@@ -48,9 +48,9 @@ public final class HmacKeysetValidator implements PrimitiveWrapper {
 
             while(entryIterator.hasNext()) {
                 PrimitiveEntry entry = (PrimitiveEntry) entryIterator.next();
-                CryptoKey param = entry.key;
-                if (param instanceof MacKey) {
-                    MacKey hmacKey = (MacKey) param;
+                CryptoKey key = entry.key;
+                if (key instanceof MacKey) {
+                    MacKey hmacKey = (MacKey) key;
                     byte[] prefix = entry.identifier;
                     // Arrays.copyOf copies the identifier, so the sequence does not share the
                     // entry's array.
