@@ -48,7 +48,7 @@ public final class Configuration implements Flow {
         StateEmitter emitter;
         switch (frame.label) {
             case 0:
-                ResultKt.throwOnFailure(frame.value);
+                ResultKt.throwOnFailure(frame.result);
                 emitter = new StateEmitter(collector);
                 frame.collector = emitter;
                 frame.label = 1;
@@ -66,7 +66,7 @@ public final class Configuration implements Flow {
             case 1:
                 emitter = frame.collector;
                 try {
-                    ResultKt.throwOnFailure(frame.value);
+                    ResultKt.throwOnFailure(frame.result);
                 } finally {
                     emitter.release();
                 }
@@ -85,7 +85,7 @@ public final class Configuration implements Flow {
         Mutex mutex;
         switch (frame.label) {
             case 0:
-                ResultKt.throwOnFailure(frame.value);
+                ResultKt.throwOnFailure(frame.result);
                 source = this;
                 mutex = this.mutex;
                 frame.collector = collector;
@@ -100,12 +100,12 @@ public final class Configuration implements Flow {
                 collector = frame.collector;
                 mutex = frame.mutex;
                 source = frame.source;
-                ResultKt.throwOnFailure(frame.value);
+                ResultKt.throwOnFailure(frame.result);
                 break;
             case 2:
                 mutex = frame.mutex;
                 try {
-                    ResultKt.throwOnFailure(frame.value);
+                    ResultKt.throwOnFailure(frame.result);
                 } finally {
                     mutex.unlock(null);
                 }

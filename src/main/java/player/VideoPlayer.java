@@ -65,7 +65,7 @@ public class VideoPlayer {
         AudioStreamer audioStreamer = new AudioStreamer(this);
         this.audioEncoder = new BaseEncoder(audioStreamer) {
             @Override
-            public Streamer getFormat() {
+            public Streamer getErrorListener() {
                 return audioStreamer;
             }
         };

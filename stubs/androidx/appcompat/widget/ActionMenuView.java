@@ -1,5 +1,5 @@
-// Stands in for androidx.appcompat's ActionMenuView: its click listener (K), its menu callback (F)
-// and whether its overflow menu shows.
+// Stands in for androidx.appcompat's ActionMenuView: its item click listener, its menu builder
+// callback and whether its overflow menu shows.
 package androidx.appcompat.widget;
 
 import app.menu.MenuCallback;
@@ -7,8 +7,8 @@ import app.widget.ActionMenuClickListener;
 
 public class ActionMenuView {
 
-    public ActionMenuClickListener K;
-    public MenuCallback F;
+    public ActionMenuClickListener mOnMenuItemClickListener;
+    public MenuCallback mMenuBuilderCallback;
     private boolean overflowShowing;
 
     public boolean showOverflowMenu() {

@@ -1,5 +1,5 @@
-// Stands in for androidx.appcompat's Toolbar: its menu host (Q), its item click listener (S) and
-// its action menu view.
+// Stands in for androidx.appcompat's Toolbar: its menu host helper, its item click listener
+// and its action menu view.
 package androidx.appcompat.widget;
 
 import androidx.core.view.MenuHostHelper;
@@ -8,8 +8,8 @@ import app.widget.MenuItemClickListener;
 
 public class Toolbar {
 
-    public final MenuHostHelper Q = new MenuHostHelper();
-    public MenuItemClickListener S;
+    public final MenuHostHelper mMenuHostHelper = new MenuHostHelper();
+    public MenuItemClickListener mOnMenuItemClickListener;
     public ActionMenuView menuView;
 
     public boolean isOverflowMenuShowing() {

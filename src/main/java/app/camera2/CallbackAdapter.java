@@ -147,15 +147,15 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
             case 4:
                 return false;
             default:
-                ActionMenuClickListener clickListener = ((ActionMenuView) this.owner).K;
+                ActionMenuClickListener clickListener = ((ActionMenuView) this.owner).mOnMenuItemClickListener;
                 boolean handled = false;
                 if (clickListener != null) {
                     Toolbar toolbar = (Toolbar) ((CallbackAdapter) clickListener).owner;
                     boolean consumed = true;
-                    // The item counts as consumed if toolbar.Q accepts it, or else if the
+                    // The item counts as consumed if toolbar.mMenuHostHelper accepts it, or else if the
                     // listener's wrapped window callback accepts it for panel 0.
-                    if (!toolbar.Q.onMenuItemSelected(menuItem)) {
-                        MenuItemClickListener menuListener = toolbar.S;
+                    if (!toolbar.mMenuHostHelper.onMenuItemSelected(menuItem)) {
+                        MenuItemClickListener menuListener = toolbar.mOnMenuItemClickListener;
                         if (menuListener == null || !((ToolbarMenuClickListener) menuListener).actionBar.windowCallback.wrapped.onMenuItemSelected(0, menuItem)) {
                             consumed = false;
                         }
@@ -188,8 +188,8 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
                 }
                 return;
             default:
-                // Forwards only when F is set. Otherwise the change is dropped.
-                MenuCallback callback = ((ActionMenuView) this.owner).F;
+                // Forwards only when the menu builder callback is set. Otherwise the change is dropped.
+                MenuCallback callback = ((ActionMenuView) this.owner).mMenuBuilderCallback;
                 if (callback != null) {
                     callback.onMenuChanged(rootMenu);
                     return;

@@ -131,7 +131,7 @@ public final class CallbackAdapter implements ResultListener, Invoker, ErrorList
     }
 
     @Override
-    public CredentialClient create_2(Context context) {
+    public CredentialClient createCredentialClient(Context context) {
         return GoogleSignInPlugin.createCredentialManager(context);
     }
 

@@ -16,7 +16,7 @@ class SetFlagLambda(
         // The cast holds only when the delegate returns a MutablePreferences; any other result
         // throws ClassCastException here.
         val prefs = delegate(data) as MutablePreferences
-        (prefs.b.l as AtomicBoolean).set(true)
+        (prefs.frozen.delegate as AtomicBoolean).set(true)
         return prefs
     }
 }

@@ -12,7 +12,7 @@ public final class CollectWrapperContinuation extends ContinuationImpl {
     public StateEmitter collector;
     public final Configuration owner;
     public int label;
-    public Object value;
+    public Object result;
 
     public CollectWrapperContinuation(Configuration owner, Continuation completion) {
         super(completion);
@@ -21,7 +21,7 @@ public final class CollectWrapperContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        this.value = result;
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // A null collector is passed, so collect must take the collector from this frame.

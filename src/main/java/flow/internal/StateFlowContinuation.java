@@ -15,7 +15,7 @@ public final class StateFlowContinuation extends ContinuationImpl {
     public int label;
     public Mutex mutex;
     public Configuration source;
-    public Object value;
+    public Object result;
 
     public StateFlowContinuation(Configuration owner, Continuation completion) {
         super(completion);
@@ -24,7 +24,7 @@ public final class StateFlowContinuation extends ContinuationImpl {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        this.value = result;
+        this.result = result;
         // The sign bit marks the label as a resumption
         this.label |= Integer.MIN_VALUE;
         // A null collector is passed on resumption, so collect must read its state from this

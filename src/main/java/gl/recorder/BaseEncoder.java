@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 /**
  * A MediaCodec encoder in asynchronous mode: input frames come from the listener (unless the
  * format takes a surface), output frames and format changes go back to it, and every failure goes
- * to getFormat().
+ * to getErrorListener().
  */
 public abstract class BaseEncoder {
     public final EncoderListener listener;
@@ -29,7 +29,7 @@ public abstract class BaseEncoder {
     }
 
     /** Where the encoder's errors go. */
-    public abstract Streamer getFormat();
+    public abstract Streamer getErrorListener();
 
     public MediaFormat createFormat(EncoderConfig config, boolean keyFrame) {
         return config.toMediaFormat(keyFrame);
@@ -81,7 +81,7 @@ public abstract class BaseEncoder {
                 Frame frame = listener.getInputFrame(buffer);
                 mc.queueInputBuffer(index, frame.buffer.position(), frame.buffer.remaining(), frame.pts, 0);
             } catch (Exception e) {
-                getFormat().onError(new StreamException(e));
+                getErrorListener().onError(new StreamException(e));
             }
         }
 
@@ -99,13 +99,13 @@ public abstract class BaseEncoder {
                 }
                 mc.releaseOutputBuffer(index, false);
             } catch (Exception e) {
-                getFormat().onError(new StreamException(e));
+                getErrorListener().onError(new StreamException(e));
             }
         }
 
         @Override
         public void onError(MediaCodec mc, MediaCodec.CodecException e) {
-            getFormat().onError(new StreamException(e));
+            getErrorListener().onError(new StreamException(e));
         }
 
         @Override
@@ -113,7 +113,7 @@ public abstract class BaseEncoder {
             try {
                 listener.onOutputEvent(new OutputEvent(format));
             } catch (StreamException e) {
-                getFormat().onError(e);
+                getErrorListener().onError(e);
             }
         }
     }

@@ -20,14 +20,14 @@ import app.media.stream.CameraStreamer;
  * format chosen by profile.
  */
 public final class SurfaceEncoder extends BaseEncoder {
-    public final AudioStreamer format;
+    public final AudioStreamer errorListener;
     public final boolean surfaceInput;
     public final FrameFilter filter;
     public final GlRecorder recorder;
 
-    public SurfaceEncoder(CameraStreamer inputStreamer, AudioStreamer format, boolean surfaceInput, FrameFilter filter) {
+    public SurfaceEncoder(CameraStreamer inputStreamer, AudioStreamer errorListener, boolean surfaceInput, FrameFilter filter) {
         super(inputStreamer);
-        this.format = format;
+        this.errorListener = errorListener;
         this.surfaceInput = surfaceInput;
         this.filter = filter;
         // A recorder exists only for surface input. Every use of it below checks for null first.
@@ -35,8 +35,8 @@ public final class SurfaceEncoder extends BaseEncoder {
     }
 
     @Override
-    public final Streamer getFormat() {
-        return this.format;
+    public final Streamer getErrorListener() {
+        return this.errorListener;
     }
 
     @Override

@@ -45,15 +45,15 @@ public class CallbackAdapterTest {
         ActionMenuView menuView = new ActionMenuView();
         CallbackAdapter adapter = new CallbackAdapter(0, menuView);
         assertFalse(adapter.onMenuItemSelected(menu, item));
-        menuView.K = new CallbackAdapter(1, toolbar);
-        toolbar.S = new ToolbarMenuClickListener(actionBar);
+        menuView.mOnMenuItemClickListener = new CallbackAdapter(1, toolbar);
+        toolbar.mOnMenuItemClickListener = new ToolbarMenuClickListener(actionBar);
         answer = true;
         assertTrue(adapter.onMenuItemSelected(menu, item));
-        toolbar.Q.addMenuProvider(selected -> selected == item);
+        toolbar.mMenuHostHelper.addMenuProvider(selected -> selected == item);
         assertTrue(adapter.onMenuItemSelected(menu, item));
         assertEquals(List.of("onMenuItemSelected0"), calls);
         adapter.onMenuChanged(menu);
-        menuView.F = new CallbackAdapter(4, new ToolbarMenuCallback(actionBar));
+        menuView.mMenuBuilderCallback = new CallbackAdapter(4, new ToolbarMenuCallback(actionBar));
         adapter.onMenuChanged(menu);
         assertEquals(List.of("onMenuItemSelected0", "onPreparePanel0", "onMenuOpened108"), calls);
     }
@@ -107,7 +107,7 @@ public class CallbackAdapterTest {
             public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
             public void resumeWith(Object result) { }
         }));
-        assertTrue(((AtomicBoolean) prefs.b.l).get());
+        assertTrue(((AtomicBoolean) prefs.frozen.delegate).get());
     }
 
     public static class Tracker {

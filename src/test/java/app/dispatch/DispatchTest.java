@@ -74,7 +74,7 @@ public class DispatchTest {
         Activity context = activity();
         CallbackAdapter adapter = new CallbackAdapter(0);
         assertSame(context, adapter.create(context).context);
-        assertSame(context, adapter.create_2(context).context);
+        assertSame(context, adapter.createCredentialClient(context).context);
         android.os.Bundle data = new android.os.Bundle();
         data.putString("id_token", "token");
         assertEquals("token", adapter.createFrom(new credentials.CredentialRecord("", data)).idToken);

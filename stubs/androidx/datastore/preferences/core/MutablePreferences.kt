@@ -9,16 +9,16 @@ class MutablePreferences(
     startFrozen: Boolean
 ) : Preferences() {
 
-    /** Holds the frozen flag in [l]. */
-    class Flag(@JvmField val l: Any)
+    /** Holds the frozen flag in [delegate]. */
+    class Flag(@JvmField val delegate: Any)
 
     @JvmField
-    val b = Flag(AtomicBoolean(startFrozen))
+    val frozen = Flag(AtomicBoolean(startFrozen))
 
     override fun asMap(): Map<Key<*>, Any> = java.util.Collections.unmodifiableMap(preferencesMap)
 
     operator fun <T : Any> set(key: Key<T>, value: T) {
-        check(!(b.l as AtomicBoolean).get()) { "Frozen preferences can no longer be edited" }
+        check(!(frozen.delegate as AtomicBoolean).get()) { "Frozen preferences can no longer be edited" }
         preferencesMap[key] = value
     }
 }

@@ -11,7 +11,7 @@ import identity.IdCredential;
 
 public class GoogleSignInPlugin {
     public interface CredentialManagerFactory {
-        CredentialClient create_2(Context context);
+        CredentialClient createCredentialClient(Context context);
     }
 
     public interface AuthorizationClientFactory {

@@ -57,12 +57,12 @@ public abstract class HmacConfig {
         KeyRegistry.registerPrimitiveWrapper(HmacKeysetValidator.INSTANCE);
         KeyRegistry.registerPrimitiveWrapper(SecondaryMacWrapper.INSTANCE);
         KeyRegistry.registerKeyManager(new MacKeyManager(), true);
-        ParametersSerializer hmacSerializer = HmacProtoEnums.hmacKeyManager;
+        ParametersSerializer hmacSerializer = HmacProtoEnums.parametersSerializer;
         SerializationRegistry serializationRegistry = SerializationRegistry.GLOBAL;
-        serializationRegistry.registerParametersSerializer(HmacProtoEnums.hmacKeyManager);
-        serializationRegistry.registerParametersParser(HmacProtoEnums.hmacKeyTypeInfo);
-        serializationRegistry.registerKeySerializer(HmacProtoEnums.hmacKeyParser);
-        serializationRegistry.registerKeyParser(HmacProtoEnums.hmacKeyFactory);
+        serializationRegistry.registerParametersSerializer(HmacProtoEnums.parametersSerializer);
+        serializationRegistry.registerParametersParser(HmacProtoEnums.parametersParser);
+        serializationRegistry.registerKeySerializer(HmacProtoEnums.keySerializer);
+        serializationRegistry.registerKeyParser(HmacProtoEnums.keyParser);
         ParametersRegistry parametersRegistry = ParametersRegistry.GLOBAL;
         parametersRegistry.registerAll(MacKeyManager.HMAC_TEMPLATES);
         // The remaining key type is only registered when the restriction flag is off

@@ -21,20 +21,20 @@ import java.security.GeneralSecurityException;
  */
 public abstract class HmacProtoEnums {
 
-    public static final ParametersSerializer hmacKeyManager;
-    public static final ParametersParser hmacKeyTypeInfo;
-    public static final KeySerializer hmacKeyParser;
-    public static final KeyParser hmacKeyFactory;
+    public static final ParametersSerializer parametersSerializer;
+    public static final ParametersParser parametersParser;
+    public static final KeySerializer keySerializer;
+    public static final KeyParser keyParser;
 
     static {
         // The parameters parser and the key parser share this type URL, so both match the same
         // serialized key type.
         ByteSequence typeUrl = AsciiBytes.toBytes("type.googleapis.com/google.crypto.tink.HmacKey");
-        hmacKeyManager = new ParametersSerializer(HmacParameters.class);
-        hmacKeyTypeInfo = new ParametersParser(typeUrl);
-        hmacKeyParser = new KeySerializer(HmacKey.class);
+        parametersSerializer = new ParametersSerializer(HmacParameters.class);
+        parametersParser = new ParametersParser(typeUrl);
+        keySerializer = new KeySerializer(HmacKey.class);
         IndexedFunction creator = new IndexedFunction(17);
-        hmacKeyFactory = new KeyParser(typeUrl, creator);
+        keyParser = new KeyParser(typeUrl, creator);
     }
 
     /**

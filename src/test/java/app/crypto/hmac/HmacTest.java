@@ -29,10 +29,10 @@ public class HmacTest {
             assertSame(HmacKeysetValidator.INSTANCE, KeyRegistry.getPrimitiveWrapper(MacPrimitive.class));
             assertSame(SecondaryMacWrapper.INSTANCE, KeyRegistry.getPrimitiveWrapper(SecondaryMacWrapper.ChunkedMac.class));
             assertTrue(KeyRegistry.isNewKeyAllowed(HmacKey.class));
-            assertSame(HmacProtoEnums.hmacKeyManager, serialization.getParametersSerializer(HmacParameters.class));
-            assertSame(HmacProtoEnums.hmacKeyTypeInfo, serialization.getParametersParser(HmacProtoEnums.hmacKeyTypeInfo.typeUrl));
-            assertSame(HmacProtoEnums.hmacKeyParser, serialization.getKeySerializer(HmacKey.class));
-            assertSame(HmacProtoEnums.hmacKeyFactory, serialization.getKeyParser(HmacProtoEnums.hmacKeyFactory.typeUrl));
+            assertSame(HmacProtoEnums.parametersSerializer, serialization.getParametersSerializer(HmacParameters.class));
+            assertSame(HmacProtoEnums.parametersParser, serialization.getParametersParser(HmacProtoEnums.parametersParser.typeUrl));
+            assertSame(HmacProtoEnums.keySerializer, serialization.getKeySerializer(HmacKey.class));
+            assertSame(HmacProtoEnums.keyParser, serialization.getKeyParser(HmacProtoEnums.keyParser.typeUrl));
             assertNotNull(ParametersRegistry.GLOBAL.get("HMAC_SHA256_128BITTAG"));
             assertNull(KeyRegistry.getKeyManager(OptionalMacKey.class));
             assertNull(serialization.getKeyParser(OptionalMacSerialization.typeUrl));
@@ -77,6 +77,6 @@ public class HmacTest {
         assertEquals("Unable to parse OutputPrefixType: 0", assertThrows(GeneralSecurityException.class,
                 () -> HmacProtoEnums.convertOutputPrefix(OutputPrefixType.UNKNOWN_PREFIX)).getMessage());
 
-        assertEquals(HmacProtoEnums.hmacKeyTypeInfo.typeUrl, HmacProtoEnums.hmacKeyFactory.typeUrl);
+        assertEquals(HmacProtoEnums.parametersParser.typeUrl, HmacProtoEnums.keyParser.typeUrl);
     }
 }
