@@ -81,8 +81,8 @@ abstract class DecoderBase {
             }
         }
 
-        fun checkNotNull(errorMessageTemplate: String, p1: Any?) {
-            if (p1 == null) {
+        fun checkNotNull(errorMessageTemplate: String, reference: Any?) {
+            if (reference == null) {
                 throw NullPointerException(errorMessageTemplate)
             }
         }

@@ -370,12 +370,12 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     }
 
     @Override
-    public long getOffsetUs(long j) {
+    public long getOffsetUs(long positionUs) {
         return 0;
     }
 
     @Override
-    public long getDurationUs(long j, long j2) {
+    public long getDurationUs(long startUs, long endUs) {
         return 0;
     }
 
@@ -459,8 +459,8 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     }
 
     @Override
-    public long adjustSeekPosition(long j, long n) {
-        return n;
+    public long adjustSeekPosition(long positionUs, long seekPositionUs) {
+        return seekPositionUs;
     }
 
     /**
@@ -479,12 +479,12 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     }
 
     @Override
-    public long getDelayUs(long j, long j2) {
+    public long getDelayUs(long positionUs, long elapsedUs) {
         return 0;
     }
 
     @Override
-    public long getPlaybackSpeed(long j, long n) {
+    public long getPlaybackSpeed(long liveOffsetUs, long bufferedDurationUs) {
         return 1L;
     }
 
@@ -542,13 +542,13 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     }
 
     @Override
-    public long getUnsetTimeUs(long j, long j2) {
+    public long getUnsetTimeUs(long startUs, long endUs) {
         // Always returns the smallest long value plus one.
         return -9223372036854775807L;
     }
 
     @Override
-    public TrackOutput getTrackOutput(long j) {
+    public TrackOutput getTrackOutput(long id) {
         return (TrackOutput) this.value;
     }
 
@@ -644,7 +644,7 @@ public final class TaggedWrapper implements CompatBuilder, playback.TimeProvider
     }
 
     @Override
-    public long getSpeed(long n) {
+    public long getSpeed(long positionUs) {
         return 1L;
     }
 }

@@ -72,27 +72,26 @@ public final class SurfaceEncoder extends BaseEncoder {
     @Override
     public final void attachInputSurface(MediaCodec encoder) {
         try {
-            GlRecorder recorder1 = recorder;
             try {
                 // Any exception here, such as a missing profile key, leaves highProfile false
                 // instead of failing the attach.
                 String mime = encoder.getOutputFormat().getString(MediaFormat.KEY_MIME);
                 int profile = encoder.getOutputFormat().getInteger(MediaFormat.KEY_PROFILE);
-                if (recorder1 != null) {
-                    recorder1.highProfile = ProfileLookup.find(profile, mime).id != ProfileTable.DEFAULT.id;
+                if (recorder != null) {
+                    recorder.highProfile = ProfileLookup.find(profile, mime).id != ProfileTable.DEFAULT.id;
                 }
             } catch (Exception exc) {
-                if (recorder1 != null) {
-                    recorder1.highProfile = false;
+                if (recorder != null) {
+                    recorder.highProfile = false;
                 }
             }
 
-            if (recorder1 != null) {
+            if (recorder != null) {
                 Surface surface = encoder.createInputSurface();
                 // get() blocks until the task has run on the executor, so encoderSurface is
                 // published only afterwards.
-                recorder1.executor.submit(new FrameTask(1, recorder1, surface)).get();
-                recorder1.encoderSurface = surface;
+                recorder.executor.submit(new FrameTask(1, recorder, surface)).get();
+                recorder.encoderSurface = surface;
             }
         } catch (Throwable undeclared) {
             throw sneakyThrow(undeclared);
@@ -101,12 +100,11 @@ public final class SurfaceEncoder extends BaseEncoder {
 
     @Override
     public final void start() {
-        GlRecorder recorder1 = recorder;
-        if (recorder1 != null) {
+        if (recorder != null) {
             // This runs on the caller's thread, not the executor. Frames are dropped until started
             // is set just below.
-            GlRecorder.withEglContext(recorder1.eglCore, new RecorderAction(recorder1, 3));
-            recorder1.started = true;
+            GlRecorder.withEglContext(recorder.eglCore, new RecorderAction(recorder, 3));
+            recorder.started = true;
         }
         super.start();
     }
@@ -114,10 +112,9 @@ public final class SurfaceEncoder extends BaseEncoder {
     @Override
     public final void stop() {
         try {
-            GlRecorder recorder1 = recorder;
-            if (recorder1 != null) {
+            if (recorder != null) {
                 // Recorder teardown finishes on the executor before the codec itself is stopped.
-                recorder1.executor.submit(new ReleaseTask(recorder1, 0)).get();
+                recorder.executor.submit(new ReleaseTask(recorder, 0)).get();
             }
             super.stop();
         } catch (Throwable undeclared) {
