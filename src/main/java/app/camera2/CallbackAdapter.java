@@ -152,8 +152,8 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
                 if (clickListener != null) {
                     Toolbar toolbar = (Toolbar) ((CallbackAdapter) clickListener).owner;
                     boolean consumed = true;
-                    // The item counts as consumed if toolbar.mMenuHostHelper accepts it, or else if the
-                    // listener's wrapped window callback accepts it for panel 0.
+                    // The item counts as consumed if toolbar.mMenuHostHelper accepts it, or else if
+                    // the listener's wrapped window callback accepts it for panel 0.
                     if (!toolbar.mMenuHostHelper.onMenuItemSelected(menuItem)) {
                         MenuItemClickListener menuListener = toolbar.mOnMenuItemClickListener;
                         if (menuListener == null || !((ToolbarMenuClickListener) menuListener).actionBar.windowCallback.wrapped.onMenuItemSelected(0, menuItem)) {
@@ -188,7 +188,8 @@ public final class CallbackAdapter implements FrameEventListener, MenuCallback, 
                 }
                 return;
             default:
-                // Forwards only when the menu builder callback is set. Otherwise the change is dropped.
+                // Forwards only when the menu builder callback is set. Otherwise the change is
+                // dropped.
                 MenuCallback callback = ((ActionMenuView) this.owner).mMenuBuilderCallback;
                 if (callback != null) {
                     callback.onMenuChanged(rootMenu);
